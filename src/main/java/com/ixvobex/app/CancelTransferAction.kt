@@ -1,0 +1,15 @@
+package com.ixvobex.app
+
+import uniffi.ixvobex_core.HistoryEntry
+
+/**
+ * Callback that asks vm to cancel the transfer with entry.id.
+ */
+private class CancelTransferAction(
+    private val vm: MainViewModel,
+    private val entry: HistoryEntry,
+) : () -> Unit {
+    override fun invoke() {
+        vm.cancelTransfer(entry.id)
+    }
+}

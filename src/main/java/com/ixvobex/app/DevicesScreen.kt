@@ -1,0 +1,665 @@
+package com.ixvobex.app
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
+import java.util.concurrent.Executors
+import kotlinx.coroutines.launch
+
+@Composable
+fun DevicesScreen(state: UiState, model: MainViewModel) {
+    val clipboard = LocalClipboardManager.current
+    // Back cancels a running invite only while one exists. With no invite, back behaves as usual.
+    BackHandler(state.accountInvite != null) { model.stopAccountInvite() }
+    // Leaving this screen always ends any pending invite and the scanner.
+    DisposableEffect(Unit) { onDispose { model.stopAccountInvite(); model.stopScanner() } }
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+        contentPadding = PaddingValues(vertical = 18.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        item {
+            Text(
+                "Connect devices and manage trusted contacts",
+                color = muted,
+                fontSize = 13.sp,
+            )
+        }
+        item {
+            FileFilePanel(
+                state = state,
+                model = model,
+                onExport = { model.exportContact() },
+                onCopy = { text ->
+                    clipboard.setText(AnnotatedString(text))
+                    model.toast("Contact file export is ready to share")
+                },
+                onScan = { model.startScanner() },
+                onPaste = { payload -> model.importContact(payload) },
+            )
+        }
+        item {
+            Button(
+                onClick = { model.startAccountInvite() },
+                modifier = Modifier.fillMaxWidth(),
+            ) { Text("New device: create a link + QR code", maxLines = 1) }
+        }
+        if (state.myDevices.isEmpty()) {
+            item {
+                Text(
+                    "No other device online yet. Scan their linking code above.",
+                    color = muted,
+                    fontSize = 12.sp,
+                )
+            }
+        } else {
+            // Keyed by device id, so rows keep their identity when the list changes.
+            items(state.myDevices, key = { it.id }) { peer ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(peer.name, modifier = Modifier.weight(1f))
+                    Button(onClick = { model.sendAllToDevice(peer) }) { Text("→ send all") }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Only the tfaccount1: prefix joins an account. Any other text, including tfpair1: codes, goes to
+ * pairWithCode. The prefix test uses the trimmed text, but the code is passed on untrimmed.
+ */
+private fun useCode(model: MainViewModel, code: String) =
+    if (code.trim().startsWith("tfaccount1:")) model.joinAccount(code) else model.pairWithCode(code)
+
+private fun startReceiving(context: Context, running: MutableState<Boolean>) {
+    ContextCompat.startForegroundService(context, Intent(context, ReceiveService::class.java))
+    // Marked running as soon as the start is requested. The flag is not read back from the service
+    // afterwards.
+    running.value = true
+}
+
+private fun startWithStoragePermission(
+    context: Context,
+    storage: ManagedActivityResultLauncher<String, Boolean>,
+    running: MutableState<Boolean>,
+) {
+    // Android 9 and older need write access to external storage before
+    // receiving; Android 10+ skips it.
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
+        ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            != PackageManager.PERMISSION_GRANTED
+    ) {
+        // The service is not started here. It starts from the storage launcher callback once
+        // access is granted.
+        storage.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    } else {
+        startReceiving(context, running)
+    }
+}
+
+@Composable
+private fun LegacyDevicesScreen(state: UiState, model: MainViewModel) {
+    val context = LocalContext.current
+    var scanning by rememberSaveable { mutableStateOf(false) }
+    // Persists across device rotations.
+    var pairCode by rememberSaveable { mutableStateOf("") }
+    var draftName by rememberSaveable { mutableStateOf("") }
+    var linkedName by rememberSaveable { mutableStateOf("") }
+    // Back closes the scanner only while it is open. Otherwise, back keeps its normal behaviour.
+    BackHandler(enabled = scanning) { scanning = false }
+    // Unlike the other drafts, this one is not saveable, so it is lost on rotation.
+    var savedNameDraft by remember { mutableStateOf("") }
+    // Runs again whenever the flag changes, but clears the draft only when the save is confirmed.
+    LaunchedEffect(state.nameSaveConfirmed) {
+        if (state.nameSaveConfirmed) savedNameDraft = ""
+    }
+    val clipboard = LocalClipboardManager.current
+    // ReceiveService is queried only when this state is first created. Later changes come from
+    // Start and Stop in this screen.
+    val disguiseRunning = remember { mutableStateOf(ReceiveService.isRunning()) }
+    // Receiving starts from this callback only if storage access is granted. A denial leaves the
+    // switch off.
+    val storagePermission = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { granted ->
+        if (granted) startReceiving(context, disguiseRunning) else
+            model.toast("Storage access is required on Android 8 to publish received files.")
+    }
+    // On Android 13 and newer, the notification permission is requested first. Only when it is
+    // granted does the flow move on to the storage check.
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { granted ->
+        if (granted) startWithStoragePermission(context, storagePermission, disguiseRunning) else
+            model.toast("Notifications are required so Android can keep receiving visibly.")
+    }
+    // Holds the peer id the picker was opened for, because the picker result does not carry it. It
+    // is cleared after every result, including a cancelled pick.
+    var pickingFor by remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    val picker = rememberLauncherForActivityResult(
+        ActivityResultContracts.GetContent(),
+    ) { uri ->
+        val kind = pickingFor
+        // A null uri means the pick was cancelled, and nothing is sent.
+        if (uri != null && kind != null) {
+            scope.launch {
+                // A thrown exception and a null stream both end up as null, so the user sees one
+                // "couldn't read" message for either.
+                val bytes = try {
+                    // The whole file is read into memory before it is handed to sendFileToDevice.
+                    context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+                } catch (_: Exception) {
+                    null
+                }
+                if (bytes == null) {
+                    model.toast("Couldn't read that file.")
+                } else {
+                    model.sendFileToDevice(kind, bytes)
+                }
+            }
+        }
+        pickingFor = null
+    }
+    DisposableEffect(Unit) { onDispose { model.stopAccountInvite(); model.stopScanner() } }
+
+    // While scanning, the scanner replaces the whole screen and the list below is not composed.
+    if (scanning) {
+        QrScanner(
+            onCancel = { scanning = false },
+            onCode = { code ->
+                scanning = false
+                useCode(model, code)
+            },
+        )
+        return
+    }
+
+    LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+        item {
+            Text("Devices", color = bolt, fontSize = 24.sp, fontWeight = FontWeight.Black)
+            Text(state.accountId, color = green, fontSize = 12.sp)
+        }
+
+        item {
+            Card(
+                modifier = Modifier.fillMaxWidth().padding(top = 14.dp),
+                colors = CardDefaults.cardColors(containerColor = if (disguiseRunning.value) Color(0xFF0D3B24) else navy2),
+            ) {
+                Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text(if (disguiseRunning.value) "\uD83D\uDFE2 Disguise is receiving" else "Silent receive mode", color = if (disguiseRunning.value) green else textC, fontWeight = FontWeight.Bold)
+                        Text(if (disguiseRunning.value) "Calculator remains responsive. Use the visible Stop button to end this Android receiving mode." else "Only available on Android 8 and newer. A visible system notification is required.", color = muted, fontSize = 12.sp, modifier = Modifier.padding(top = 3.dp))
+                    }
+                    Spacer(Modifier.width(12.dp))
+                    Button(onClick = {
+                        if (disguiseRunning.value) { context.stopService(Intent(context, ReceiveService::class.java)); disguiseRunning.value = false }
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                        else startWithStoragePermission(context, storagePermission, disguiseRunning)
+                    }, colors = ButtonDefaults.buttonColors(containerColor = if (disguiseRunning.value) Color(0xFFB53D44) else Color(0xFF245A3A))) {
+                        Text(if (disguiseRunning.value) "Stop" else "Start", color = Color.White)
+                    }
+                }
+            }
+        }
+
+        item {
+            Text(
+                "Name this device (last time, it was taken from the creating device — now it can be your own)",
+                color = muted,
+                fontSize = 12.sp,
+                modifier = Modifier.padding(top = 8.dp),
+            )
+            OutlinedTextField(
+                value = draftName,
+                onValueChange = { draftName = it },
+                modifier = Modifier.padding(top = 4.dp).fillMaxWidth(),
+                placeholder = { Text("e.g. My Phone") },
+            )
+            Button(
+                onClick = {
+                    if (draftName.trim().isNotEmpty()) {
+                        // The trimmed name is saved and the field is cleared immediately, before
+                        // any confirmation arrives.
+                        model.setDeviceName(draftName.trim())
+                        draftName = ""
+                    } else {
+                        model.toast("Type a name first.")
+                    }
+                },
+                modifier = Modifier.padding(top = 8.dp),
+            ) { Text("Save this name") }
+            Button(
+                onClick = {
+                    model.startAccountInvite()
+                    clipboard.setText(AnnotatedString(Uri.parse(state.invitePayload).toString()))
+                },
+                modifier = Modifier.fillMaxWidth(),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = navy2,
+                    contentColor = textC,
+                ),
+            ) { Text("New device: create a link + QR code", maxLines = 1) }
+        }
+
+        item {
+            SectionLabel("Contact file", Modifier.padding(top = 18.dp))
+            if (state.accountInvite == null && state.transferCode == null) {
+                Button(
+                    onClick = { model.exportContact() },
+                    modifier = Modifier.fillMaxWidth().padding(top = 14.dp),
+                ) { Text("Export my contact") }
+                OutlinedButton(
+                    onClick = {
+                        clipboard.setText(AnnotatedString(Uri.parse(state.transferCode ?: "").toString()))
+                        model.toast("Contact file export is ready to share")
+                    },
+                    modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+                ) { Text("Advanced: copy export text") }
+                Text("Contact files contain only your public name, verification key, and the pinned storage address for your encrypted card. Your inbox key and private keys remain local. Forwarding one reveals who you are to its new recipients.", color = muted, fontSize = 11.sp)
+            }
+        }
+
+        // Onboarding: join an existing account from another device
+        item {
+            SectionLabel("Add this device to an existing account", Modifier.padding(top = 14.dp))
+            OutlinedTextField(
+                value = pairCode,
+                onValueChange = { pairCode = it },
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = { Text("tfpair1:… or tfaccount1:…") },
+            )
+            Text(
+                "Get these from the other device or from a trusted recipient.",
+                color = muted,
+                fontSize = 11.sp,
+            )
+            // The scanner screen and the model's scanner are started together. Cancelling and
+            // leaving the screen undo both.
+            Button(
+                onClick = {
+                    scanning = true
+                    model.startScanner()
+                },
+                modifier = Modifier.padding(top = 8.dp).fillMaxWidth(),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = navy2,
+                    contentColor = textC,
+                ),
+                shape = RoundedCornerShape(8.dp),
+            ) { Text("Scan a code") }
+            Button(
+                onClick = { useCode(model, pairCode) },
+                modifier = Modifier.padding(top = 8.dp),
+            ) { Text("Continue with code or link") }
+            Text(
+                "Panic Return code turns a normal install into a disguised device. " +
+                    "Sorry return code adds a silent receive service to an existing disguise.",
+                color = muted,
+                fontSize = 11.sp,
+            )
+            if (state.transferCode != null) {
+                Text("Verify this contact file; scanning adds avatar and name automatically", color = muted, fontSize = 11.sp)
+                Row {
+                    OutlinedButton(onClick = { model.startScanner(); scanning = true }) { Text("Scan") }
+                    Spacer(Modifier.width(8.dp))
+                    Button(onClick = { model.verifyContact(state.transferCode) }) { Text("Verified in person") }
+                }
+            }
+        }
+
+        item {
+            Text("Your name", color = muted, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
+            OutlinedTextField(
+                value = savedNameDraft,
+                onValueChange = { savedNameDraft = it },
+                modifier = Modifier.padding(top = 4.dp).fillMaxWidth(),
+                placeholder = { Text("e.g. Alex") },
+            )
+            // Enabled only for a non-blank draft. The draft is passed on untrimmed.
+            Button(
+                onClick = { model.setDisplayName(savedNameDraft) },
+                enabled = savedNameDraft.trim().isNotEmpty(),
+                modifier = Modifier.padding(top = 8.dp),
+            ) { Text("Save") }
+            // The saved name is shown only while no new draft is being typed.
+            if (state.displayName.isNotEmpty() && savedNameDraft.isEmpty()) {
+                Text("Shared as “${state.displayName}”", color = green, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
+            }
+            SectionLabel("My other devices", Modifier.padding(top = 18.dp))
+        }
+
+        items(state.myDevices) { peer ->
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                modifier = Modifier.padding(vertical = 3.dp),
+            ) {
+                Text("● ", color = if (peer.reachable) Color(0xFF3CE07A) else muted)
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(peer.name)
+                    Text(
+                        peer.sharedFolder?.let { quotedText(R.string.shared_folder_status, it) }
+                            ?: stringResource(R.string.shared_folder_unavailable),
+                        color = muted,
+                        fontSize = 11.sp,
+                    )
+                }
+                // The picker accepts any MIME type. The peer id is stored first so that the result
+                // can be routed to that peer.
+                TextButton(onClick = { pickingFor = peer.id; picker.launch("*/*") }) { Text("send a file") }
+                Button(onClick = { model.sendAllToDevice(peer) }) { Text("→ send all") }
+            }
+        }
+        if (state.myDevices.isEmpty()) {
+            item {
+                Text(
+                    "No other device online yet. Scan their linking code above.",
+                    color = muted,
+                    fontSize = 12.sp,
+                )
+            }
+        }
+        item {
+            Text("Linked to “${state.linkedAccountName}”.\nTo send it files, find it under Send → Send to → My Other Devices.", color = muted, fontSize = 12.sp)
+            TextButton(onClick = { model.unpairAccount() }, modifier = Modifier.padding(top = 24.dp)) {
+                Text("Unpair this device", color = Color(0xFFFF6B7E))
+            }
+        }
+    }
+}
+
+@Composable
+fun DropCard(state: UiState, model: MainViewModel) {
+    val context = LocalContext.current
+    val clipboard = LocalClipboardManager.current
+    // App-private, not the system Downloads provider
+    val inbox = remember {
+        // Created on first composition if missing. The path points into app-private storage.
+        java.io.File(context.filesDir, "inbox").apply { mkdirs() }.absolutePath
+    }
+    Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = navy2)) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text("Receive from anyone", color = bolt, fontWeight = FontWeight.Bold)
+            Text(
+                "Create a link. The other person opens it in any browser and chooses what to send.",
+                color = muted,
+                fontSize = 12.sp,
+            )
+            Spacer(Modifier.height(12.dp))
+            val drop = state.drop
+            // With no active drop, only the create button is shown. The link, QR code and arrivals
+            // appear once a drop exists.
+            if (drop == null) {
+                Button(
+                    onClick = { model.startDrop(inbox) },
+                    colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy),
+                ) { Text("Create send-one-thing link") }
+            } else {
+                Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+                    QrImage(drop.qrSize.toInt(), drop.qrModules)
+                }
+                Spacer(Modifier.height(10.dp))
+                Text(drop.url, color = textC, fontSize = 12.sp, fontFamily = FontFamily.Monospace)
+                Spacer(Modifier.height(8.dp))
+                Row(verticalAlignment = Alignment.Top) {
+                    OutlinedButton(onClick = {
+                        clipboard.setText(AnnotatedString(drop.url))
+                    }) { Text("Copy link") }
+                    Spacer(Modifier.width(8.dp))
+                    TextButton(onClick = { model.stopDrop() }) { Text("Close drop") }
+                }
+                Spacer(Modifier.height(8.dp))
+                Text(
+                    "Browser transfers are encrypted while stored and deleted after they arrive. App-to-app transfers remain end-to-end encrypted.",
+                    color = muted,
+                    fontSize = 11.sp,
+                )
+                // Lists each name reported in dropArrivals, in the order given.
+                if (state.dropArrivals.isNotEmpty()) {
+                    Spacer(Modifier.height(10.dp))
+                    state.dropArrivals.forEach { name ->
+                        Text("✔ $name", color = green, fontSize = 12.sp)
+                    }
+                    Text("Saved in the app's inbox folder.", color = muted, fontSize = 11.sp)
+                }
+            }
+        }
+    }
+}
+
+/** Render a QR matrix as crisp vector squares. */
+@Composable
+fun QrImage(side: Int, modules: List<Boolean>, modifier: Modifier = Modifier, dp: Int = 240) {
+    // Draws nothing unless there is a full side×side matrix. For example, side 25 needs at least
+    // 625 entries, so the indexing below stays in bounds.
+    if (side <= 0 || modules.size < side * side) return
+    Canvas(
+        modifier = modifier.size(dp.dp).clip(RoundedCornerShape(12.dp)),
+    ) {
+        // Quiet zone, counted in modules, left blank around each edge.
+        val quiet = 2
+        // Each cell gets an equal share of the shorter edge, including both quiet zones. For
+        // example, a 600 px canvas with side 21 gives 600 / (21 + 4) = 24 px cells, and the code
+        // starts 48 px in.
+        val cell = size.minDimension / (side + quiet * 2)
+        drawRect(Color.White, size = size)
+        for (row in 0 until side) for (col in 0 until side) {
+            // Modules are stored row by row, so index = row * side + col.
+            if (modules[row * side + col]) {
+                // Each square is drawn 0.5 px larger than the cell so that fractional cell sizes
+                // leave no hairline gaps between neighbours.
+                drawRect(
+                    color = Color(0xFF0B1020),
+                    topLeft = Offset((col + quiet) * cell, (row + quiet) * cell),
+                    size = androidx.compose.ui.geometry.Size(cell + 0.5f, cell + 0.5f),
+                )
+            }
+        }
+    }
+}
+
+/**
+ * In-app QR scanner (CameraX + ML Kit). A device or account linking
+ * code → onCode; cancel returns through onCancel.
+ */
+@Composable
+fun QrScanner(onCancel: () -> Unit, onCode: (String) -> Unit) {
+    // Back behaves like Cancel
+    BackHandler(onBack = onCancel)
+    val context = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // Read once when the scanner enters composition. After that it changes only through the
+    // permission result.
+    var permission by remember {
+        mutableStateOf(
+            ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
+                PackageManager.PERMISSION_GRANTED,
+        )
+    }
+    var deniedOnce by remember { mutableStateOf(false) }
+    val askPermission = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { granted ->
+        permission = granted
+        // Set after any answer. The text that depends on it shows only while permission is false,
+        // so in practice it marks a denial.
+        deniedOnce = true
+    }
+    // Runs once on first composition and asks only when the camera is not already granted.
+    LaunchedEffect(Unit) { if (!permission) askPermission.launch(Manifest.permission.CAMERA) }
+
+    // The analyzer runs on this single thread, so frames are handled one at a time. The executor
+    // is shut down when the scanner leaves composition.
+    val executor = remember { Executors.newSingleThreadExecutor() }
+    val scanner = remember { BarcodeScanning.getClient() }
+    val providerHolder = remember { mutableStateOf<ProcessCameraProvider?>(null) }
+    // On leaving, the camera is released first, then the scanner client and the analysis thread.
+    DisposableEffect(Unit) {
+        onDispose {
+            providerHolder.value?.unbindAll()
+            scanner.close()
+            executor.shutdown()
+        }
+    }
+
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+        Text("Point at the other device's code", color = bolt, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(12.dp))
+        if (permission) {
+            androidx.compose.ui.viewinterop.AndroidView(
+                modifier = Modifier.weight(1f).fillMaxWidth().clip(RoundedCornerShape(16.dp)),
+                factory = { ctx ->
+                    val previewView = PreviewView(ctx)
+                    val providerFuture = ProcessCameraProvider.getInstance(ctx)
+                    providerFuture.addListener({
+                        val provider = providerFuture.get()
+                        // Kept so onDispose can unbind the camera. It stays null until the
+                        // provider future completes.
+                        providerHolder.value = provider
+                        val preview = Preview.Builder().build().also {
+                            it.setSurfaceProvider(previewView.surfaceProvider)
+                        }
+                        // KEEP_ONLY_LATEST drops frames that arrive while one is being analysed
+                        // rather than queueing them.
+                        val analysis = ImageAnalysis.Builder()
+                            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                            .build()
+                        // Set once a linking code is accepted and checked both before a frame is
+                        // processed and inside the result, so a frame that is already in flight
+                        // cannot call onCode a second time.
+                        var delivered = false
+                        analysis.setAnalyzer(executor) { proxy ->
+                            val mediaImage = proxy.image
+                            if (mediaImage != null && !delivered) {
+                                val input = InputImage.fromMediaImage(
+                                    mediaImage,
+                                    proxy.imageInfo.rotationDegrees,
+                                )
+                                // Every frame processed here is closed in the completion listener,
+                                // which runs on success and on failure. ImageAnalysis sends no
+                                // further frame until the current one is closed, so a missed close
+                                // would stall scanning.
+                                scanner.process(input)
+                                    .addOnSuccessListener { codes ->
+                                        val value = codes.firstOrNull {
+                                            it.valueType == Barcode.TYPE_TEXT || it.rawValue != null
+                                        }?.rawValue
+                                        // Only the two linking formats are accepted. Any other QR
+                                        // code is ignored and scanning continues with later
+                                        // frames.
+                                        if (value != null &&
+                                            (value.startsWith("tfpair1:") || value.startsWith("tfaccount1:")) &&
+                                            !delivered
+                                        ) {
+                                            delivered = true
+                                            // Stops preview and analysis before the code is handed
+                                            // on, so no new frames arrive during the handoff.
+                                            provider.unbindAll()
+                                            // Posted to the view's queue, so onCode runs after
+                                            // this listener returns, not inside the ML Kit
+                                            // callback.
+                                            previewView.post { onCode(value) }
+                                        }
+                                    }
+                                    .addOnCompleteListener { proxy.close() }
+                            } else {
+                                // Frames that are skipped must still be closed, or analysis stops
+                                // receiving new images.
+                                proxy.close()
+                            }
+                        }
+                        // The camera provider is shared across the process. Clearing earlier
+                        // bindings first lets this preview and analysis pair bind without
+                        // conflicting with use cases left from before.
+                        provider.unbindAll()
+                        provider.bindToLifecycle(
+                            lifecycleOwner,
+                            CameraSelector.DEFAULT_BACK_CAMERA,
+                            preview,
+                            analysis,
+                        )
+                    }, ContextCompat.getMainExecutor(ctx))
+                    previewView
+                },
+            )
+        } else {
+            Box(
+                modifier = Modifier.weight(1f).fillMaxWidth(),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    if (deniedOnce) "Camera access is off, so scanning isn't available. You can still paste the code from the other device."
+                    else "Waiting for camera permission…",
+                    color = muted,
+                    fontSize = 13.sp,
+                )
+            }
+        }
+        Spacer(Modifier.height(12.dp))
+        OutlinedButton(onClick = onCancel, modifier = Modifier.fillMaxWidth()) { Text("Cancel") }
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixvobex.app
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.ClipboardManager
+
+/**
+ * Bundles the devices screen's state, view model, launchers and mutable holders so they can be
+ * passed where a (LazyListScope) -> Unit is expected. Each MutableState field is the holder
+ * itself, so writes through it are seen by everything else holding it.
+ */
+class `DevicesScreenLambda`(
+    val `$state`: UiState,
+    val `$context`: Context,
+    val `$otherDeviceScanLauncher`: ManagedActivityResultLauncher<*, *>,
+    val `$otherDeviceEnrollmentScanLauncher`: ManagedActivityResultLauncher<*, *>,
+    val `$otherDeviceCodes$delegate`: MutableState<*>,
+    val `$otherDeviceCodeInput$delegate`: MutableState<*>,
+    val `$model`: MainViewModel,
+    val `$otherDeviceHandleInput$delegate`: MutableState<*>,
+    val `$clipboard`: ClipboardManager,
+    val `$otherDeviceCameraStarted$delegate`: MutableState<*>,
+    val `$otherConfirmBusy$delegate`: MutableState<*>,
+    val `$otherDeviceError$delegate`: MutableState<*>,
+    val `$nearbyPermissionLauncher`: ManagedActivityResultLauncher<*, *>,
+    val `$otherDeviceScanOpen$delegate`: MutableState<*>,
+) : (LazyListScope) -> Unit {
+    override fun invoke(p1: LazyListScope) {
+        // Arguments are positional, so this order must stay aligned with devicesScreenContent's
+        // parameters; the list scope always goes last.
+        devicesScreenContent(
+          `$state`,
+          `$context`,
+          `$otherDeviceScanLauncher`,
+          `$otherDeviceEnrollmentScanLauncher`,
+          `$otherDeviceCodes$delegate`,
+          `$otherDeviceCodeInput$delegate`,
+          `$model`,
+          `$otherDeviceHandleInput$delegate`,
+          `$clipboard`,
+          `$otherDeviceCameraStarted$delegate`,
+          `$otherConfirmBusy$delegate`,
+          `$otherDeviceError$delegate`,
+          `$nearbyPermissionLauncher`,
+          `$otherDeviceScanOpen$delegate`,
+          p1
+        )
+    }
+}

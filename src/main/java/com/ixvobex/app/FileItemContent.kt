@@ -1,0 +1,54 @@
+package com.ixvobex.app
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.documentfile.provider.DocumentFile
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Renders one row of a lazy list. The state holders are not read here; they are only handed to the
+ * click action.
+ */
+internal class FileItemContent(
+    private val items: List<Triple<String, String, String>>,
+    private val view: MutableState<String>,
+    private val cat: MutableState<String>,
+    private val context: Context,
+    private val permLauncher: ManagedActivityResultLauncher<*, *>,
+    private val coroutineScope: CoroutineScope,
+    private val dir: MutableState<String>,
+    private val showAll: MutableState<Boolean>,
+    private val space: File,
+    private val busy: MutableState<Boolean>,
+    private val treeDir: MutableState<DocumentFile?>,
+    private val itemsState: MutableState<List<FmItem>>,
+    private val selected: MutableState<Set<String>>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, i: Int) {
+        // i must be a valid index into items, or this throws. The icon is not drawn by the card;
+        // it is only passed to the click action.
+        val (icon, name, subtitle) = items[i]
+        Card(
+            Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable {
+                // This runs on each tap, outside composition, so it is called again for every
+                // click.
+                OpenItemAction(icon, context, permLauncher, coroutineScope, view, cat, busy, dir, showAll, space, treeDir, itemsState, selected)
+            },
+            colors = CardDefaults.cardColors(containerColor = navy2)
+        ) {
+            ItemCardBody(name, subtitle)
+        }
+    }
+}

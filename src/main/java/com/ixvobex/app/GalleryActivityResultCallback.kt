@@ -1,0 +1,24 @@
+package com.ixvobex.app
+
+import android.content.Context
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+// Passes the launched activity's result on to the gallery screen handler.
+class GalleryActivityResultCallback(
+    val model: MainViewModel,
+    val scope: CoroutineScope,
+    val context: Context,
+    val state: MutableState<*>,
+    val state1: MutableState<*>,
+    val state2: MutableState<*>,
+) : (Any?) -> Any? {
+    /**
+     * Casting to ActivityResult throws ClassCastException for any other argument, so this callback
+     * only suits activity-result launchers.
+     */
+    override fun invoke(o: Any?): Any? {
+        return handleActivityResult(model, scope, context, state, state1, state2, o as ActivityResult)
+    }
+}

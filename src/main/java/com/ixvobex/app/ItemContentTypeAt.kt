@@ -1,0 +1,11 @@
+package com.ixvobex.app
+
+private class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+): (Int) -> Any? {
+    /**
+     * The index must lie within items; null from contentType is passed through.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,19 @@
+package com.ixvobex.app
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun loadPhotosAfterPermission(
+    busy: MutableState<Boolean>,
+    context: Context,
+    photos: MutableState<List<Photo>>
+) {
+    // Set first so the UI shows progress while the query runs.
+    busy.value = true
+    // Runs the query on the IO dispatcher, keeping the main thread free.
+    val list = withContext(Dispatchers.IO) { loadPhotos(context) }
+    photos.value = list
+    busy.value = false
+}

@@ -1,0 +1,10 @@
+package com.ixvobex.app
+
+import android.content.Context
+import android.net.Uri
+
+/**
+ * This copy blocks, so it must run off the main thread.
+ */
+private fun pickedFolderPath(context: Context, uri: Uri): String? =
+    copyTreeToDraftBlocking(context, uri)

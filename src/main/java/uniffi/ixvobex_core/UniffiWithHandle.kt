@@ -1,0 +1,6 @@
+package uniffi.ixvobex_core
+
+/**
+ * @suppress
+ */
+public object UniffiWithHandle
