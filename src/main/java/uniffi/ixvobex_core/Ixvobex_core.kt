@@ -28,13 +28,13 @@ private inline fun <U, E: Exception> uniffiRustCallWithError(errorHandler: Uniff
 
 // Throws the lifted error, or an InternalException for a panic or an unknown status code.
 internal fun <E: Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallStatusErrorHandler<E>, status: UniffiRustCallStatus) {
-    if (status.isSuccess()) {
+    if (status.isSuccess) {
         return
-    } else if (status.isError()) {
+    } else if (status.isError) {
         // The error buffer goes to the handler the caller named, so each function raises only its
         // own declared exception type here.
         throw errorHandler.lift(status.error_buf)
-    } else if (status.isPanic()) {
+    } else if (status.isPanic) {
         // A panic may carry its message in the error buffer; an empty buffer means none was sent.
         if (status.error_buf.len > 0) {
             throw InternalException(FfiConverterString.lift(status.error_buf))
@@ -51,7 +51,7 @@ internal fun <E: Exception> uniffiCheckCallStatus(errorHandler: UniffiRustCallSt
  * InternalException through uniffiCheckCallStatus. An error status is left to
  * UniffiNullRustCallStatusErrorHandler.
  */
-private inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U {
+internal inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U {
     return uniffiRustCallWithError(UniffiNullRustCallStatusErrorHandler, callback)
 }
 

@@ -11,7 +11,7 @@ internal object UniffiLib {
      * UniffiLib fails as well.
      */
     init {
-        Native.register(UniffiLib::class.java, findLibraryName(libraryName = "ixvobex_core"))
+        Native.register(UniffiLib::class.java, findLibraryName(componentName = "ixvobex_core"))
     }
 
     /**

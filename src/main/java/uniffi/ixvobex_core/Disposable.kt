@@ -1,0 +1,5 @@
+package uniffi.ixvobex_core
+
+interface Disposable {
+    fun destroy()
+}

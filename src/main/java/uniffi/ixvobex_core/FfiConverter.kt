@@ -1,0 +1,44 @@
+package uniffi.ixvobex_core
+
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+/**
+ * Moves a Kotlin value across the FFI: lift/lower for the FFI type, read/write for its bytes inside
+ * a RustBuffer, all big-endian.
+ */
+public interface FfiConverter<KotlinType, FfiType> {
+    fun lift(value: FfiType): KotlinType
+    fun lower(value: KotlinType): FfiType
+    fun read(buf: ByteBuffer): KotlinType
+    fun allocationSize(value: KotlinType): ULong
+    fun write(value: KotlinType, buf: ByteBuffer)
+
+    fun lowerIntoRustBuffer(value: KotlinType): RustBuffer.ByValue {
+        val rbuf = RustBuffer.alloc(allocationSize(value))
+        try {
+            val bbuf = rbuf.data!!.getByteBuffer(0, rbuf.capacity).also {
+                it.order(ByteOrder.BIG_ENDIAN)
+            }
+            write(value, bbuf)
+            rbuf.writeField("len", bbuf.position().toLong())
+            return rbuf
+        } catch (e: Throwable) {
+            RustBuffer.free(rbuf)
+            throw e
+        }
+    }
+
+    fun liftFromRustBuffer(rbuf: RustBuffer.ByValue): KotlinType {
+        val byteBuf = rbuf.asByteBuffer()!!
+        try {
+            val item = read(byteBuf)
+            if (byteBuf.hasRemaining()) {
+                throw RuntimeException("junk remaining in buffer after lifting, something is very wrong!!")
+            }
+            return item
+        } finally {
+            RustBuffer.free(rbuf)
+        }
+    }
+}

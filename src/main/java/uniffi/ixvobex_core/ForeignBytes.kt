@@ -1,0 +1,15 @@
+package uniffi.ixvobex_core
+
+import com.sun.jna.Pointer
+import com.sun.jna.Structure
+
+/**
+ * Bytes owned by Kotlin, lent to the native side; the field order must match the native struct.
+ */
+@Structure.FieldOrder("len", "data")
+internal open class ForeignBytes : Structure() {
+    @JvmField var len: Int = 0
+    @JvmField var data: Pointer? = null
+
+    class ByValue : ForeignBytes(), Structure.ByValue
+}
