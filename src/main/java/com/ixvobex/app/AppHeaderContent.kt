@@ -23,28 +23,28 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun AppHeaderContent(personOpen: MutableState<Boolean>, tab: MutableState<Tab>, menuOpen: MutableState<Boolean>, uiState: State<UiState>) {
+internal fun AppHeaderContent(personOpen: MutableState<Boolean>, tab: MutableState<Tab>, menuOpen: MutableState<Boolean>, uiState: State<UiState>) {
 // The whole header is hidden while the person view is open, so nothing here is reachable from that
 // view.
-if (!isPersonOpen(personOpen)) {
+if (!personOpen.value) {
 Box(Modifier.fillMaxWidth().background(navy2).statusBarsPadding(), contentAlignment = Alignment.TopStart) {
 Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 9.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-IconButton(onClick = { setMenuOpen(menuOpen, true) }) {
+IconButton(onClick = { menuOpen.value = true }) {
 Text("☰", color = textS, fontSize = 21.sp)
 }
 // Resets to a clean Contacts screen: switches tab, closes the person view and drops any open menu
 // in one tap.
-IconButton(onClick = { setTab(tab, Tab.Contacts); setPersonOpen(personOpen, false); setMenuOpen(menuOpen, false) }) {
+IconButton(onClick = { tab.value = Tab.Contacts; personOpen.value = false; menuOpen.value = false }) {
 Text("👤", fontSize = 18.sp)
 }
 // The Contacts tab is titled "People" here; every other tab shows its own label.
-val headerTitle = if (currentTab(tab) == Tab.Contacts) "People" else currentTab(tab).label; Text(headerTitle, color = textC, fontWeight = FontWeight.Bold, fontSize = 19.sp)
+val headerTitle = if (tab.value == Tab.Contacts) "People" else tab.value.label; Text(headerTitle, color = textC, fontWeight = FontWeight.Bold, fontSize = 19.sp)
 Spacer(Modifier.weight(1f))
 // The spinner shows while either flag is set, so account work also counts as loading.
-if (currentUiState(uiState).busy || currentUiState(uiState).accountBusy) CircularProgressIndicator(Modifier.size(20.dp), color = bolt, strokeWidth = 2.dp)
+if (uiState.value.busy || uiState.value.accountBusy) CircularProgressIndicator(Modifier.size(20.dp), color = bolt, strokeWidth = 2.dp)
 }
 // Declared inside the Box so the menu is anchored to the header's top-start corner.
-DropdownMenu(expanded = isMenuOpen(menuOpen), onDismissRequest = { setMenuOpen(menuOpen, false) }, containerColor = navy2) {
+DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }, containerColor = navy2) {
 AppMenuContent(tab, personOpen, menuOpen)
 }
 }

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun AppSnackbarContent(snackbar: SnackbarHostState, personOpen: MutableState<Boolean>) {
+internal fun AppSnackbarContent(snackbar: SnackbarHostState, personOpen: MutableState<Boolean>) {
 // When the person view is open, the snackbar is raised 96dp to clear its bottom content;
 // imePadding keeps it above the keyboard.
-SnackbarHost(snackbar, modifier = Modifier.imePadding().padding(bottom = if (isPersonOpen(personOpen)) 96.dp else 0.dp))
+SnackbarHost(snackbar, modifier = Modifier.imePadding().padding(bottom = if (personOpen.value) 96.dp else 0.dp))
 }

@@ -8,5 +8,5 @@ import uniffi.ixvobex_core.tfInboxNext
 /**
  * Wait of up to timeoutSecs runs on Dispatchers.IO, off the caller's thread.
  */
-suspend fun inboxNext(timeoutSecs: ULong): MobileInboxEvent =
+suspend fun inboxNext(timeoutSecs: ULong): MobileInboxEvent? =
     withContext(Dispatchers.IO) { tfInboxNext(timeoutSecs) }

@@ -8,5 +8,5 @@ import uniffi.ixvobex_core.tfTransferProgress
 /**
  * Reads progress for this history id from the core on Dispatchers.IO.
  */
-suspend fun transferProgressIo(historyId: Long): MobileTransferProgress =
+suspend fun transferProgressIo(historyId: Long): MobileTransferProgress? =
     withContext(Dispatchers.IO) { tfTransferProgress(historyId) }

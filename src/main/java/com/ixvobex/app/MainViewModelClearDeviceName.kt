@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun MainViewModel.clearDeviceNameAfterDelay(name: String) {
     delay(1400)
     // Compare with the name this delay was started for, so a newer rename keeps its saved flag.
-    if (_state.value.deviceName == name) _state.value = _state.value.copy(deviceNameSaved = false)
+    if (_state.value.deviceName == name) _state.value = _state.value.copy(nameSaveConfirmed = false)
 }

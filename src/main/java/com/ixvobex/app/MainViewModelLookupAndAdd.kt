@@ -4,7 +4,7 @@ package com.ixvobex.app
  * Look the phone number up on IxvoBex and, if a device matches, save it as a contact
  * under the given name.
  */
-suspend fun MainViewModel.lookupAndAdd(phone: String, name: String) {
+suspend fun MainViewModel.lookupAndAddRun(phone: String, name: String) {
     // Any exception from the lookup ends here with a toast, and no contact is added.
     val matches = runCatching { IxvoBex.lookup(listOf(phone)) }
     if (matches.isFailure) {

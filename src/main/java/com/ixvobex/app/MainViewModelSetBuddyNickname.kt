@@ -4,7 +4,7 @@ package com.ixvobex.app
  * Set a private nickname for a contact. A null or blank nickname is sent as null, which
  * clears it so their published name is used again.
  */
-suspend fun MainViewModel.setBuddyNickname(id: Long, nickname: String?) {
+suspend fun MainViewModel.setBuddyNicknameRemote(id: Long, nickname: String?) {
     // Trimmed, so "  " and "" both become null and clear the nickname.
     val cleaned = nickname?.trim()?.takeIf { it.isNotEmpty() }
     val result = runCatching { IxvoBex.contactSetNickname(id, cleaned) }
@@ -13,11 +13,10 @@ suspend fun MainViewModel.setBuddyNickname(id: Long, nickname: String?) {
         // Reload the contacts and this account's device list so the new name shows everywhere;
         // if the device list can't be fetched, the current one is kept.
         refreshContacts()
-        val current = _state.value
-        // Contacts are already refreshed; this device list fetch is separate, so its failure does
-        // not undo the nickname save.
+        // The contacts refresh in their own job; this device list fetch is separate, so its
+        // failure does not undo the nickname save.
         val devices = runCatching { IxvoBex.myDevices() }
-        _state.value = current.copy(myDevices = devices.getOrElse { _state.value.myDevices })
+        _state.value = _state.value.copy(myDevices = devices.getOrElse { _state.value.myDevices })
     } else {
         toast(result.exceptionOrNull()?.message ?: "Could not rename")
     }

@@ -8,5 +8,5 @@ import uniffi.ixvobex_core.tfPairWait
 /**
  * Waits on Dispatchers.IO so the caller's thread stays free for up to timeoutSecs.
  */
-suspend fun pairWait(timeoutSecs: ULong): ContactEntry =
+suspend fun pairWait(timeoutSecs: ULong): ContactEntry? =
     withContext(Dispatchers.IO) { tfPairWait(timeoutSecs) }

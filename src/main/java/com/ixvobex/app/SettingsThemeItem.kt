@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SettingsThemeItem(
+internal class SettingsThemeItem(
     private val items: List<Triple<String, String, String>>,
     private val themeName: String,
     private val onThemeChange: (String) -> Unit,
