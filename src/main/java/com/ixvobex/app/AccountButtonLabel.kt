@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Row content for the account button. It shows a busy text while accountBusy is set, so repeat
  * taps are visibly in progress.
  */
-private class AccountButtonLabel(private val state: UiState) {
+internal class AccountButtonLabel(private val state: UiState) {
     @Composable
     fun RowScope.content() {
         Text(if (state.accountBusy) "Working…" else "Create account", fontWeight = FontWeight.Bold)

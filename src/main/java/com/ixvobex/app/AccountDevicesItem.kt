@@ -14,11 +14,11 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Lazy list item holding the account / linked-devices card
- * (AccountDevicesCardContent), followed by a spacer.
+ * (LegacyDevicesAccountPanel), followed by a spacer.
  */
 internal class AccountDevicesItem(
     private val state: UiState,
-    private val accountHandle: MutableState<String?>,
+    private val accountHandle: MutableState<String>,
     private val vm: MainViewModel,
     private val recoveryInput: MutableState<String>,
     private val clipboard: ClipboardManager,
@@ -32,16 +32,16 @@ internal class AccountDevicesItem(
     {
         // Account section card.
         Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = navy2)) {
-            val devicesCard = AccountDevicesCardContent(
+            val devicesCard = LegacyDevicesAccountPanel(
                 state = state,
                 accountHandle = accountHandle,
-                vm = vm,
+                model = vm,
                 recoveryInput = recoveryInput,
                 clipboard = clipboard,
             )
             // invoke is a member of the content object, so with() supplies that receiver while the
             // Card's column scope stays in effect.
-            with(devicesCard) { invoke() }
+            with(devicesCard) { Devices() }
         }
         Spacer(Modifier.height(14.dp))
     }

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
  * Holds the inputs for the advanced-transfer card so its content can be emitted into the caller's
  * Column through invoke().
  */
-private class AdvancedTransferCardContent(
+internal class AdvancedTransferCardContent(
     private val state: UiState,
     private val picker: ManagedActivityResultLauncher<String, Uri?>,
     private val vm: MainViewModel,
@@ -63,14 +63,14 @@ private class AdvancedTransferCardContent(
                     Text(selectedName, fontWeight = FontWeight.SemiBold, color = textC)
                     state.advancedFilePath?.let { Text(it, fontSize = 10.sp, color = muted, maxLines = 1) }
                 }
-                IconButton(onClick = { vm.clearAdvancedSelection() }) { Icon(Icons.Rounded.Close, "Clear") }
+                IconButton(onClick = { vm.clearAdvancedFile() }) { Icon(Icons.Rounded.Close, "Clear") }
             }
             Spacer(Modifier.height(10.dp))
             val share = state.advancedShare
             if (share == null) {
                 // Ticket creation is disabled while advancedBusy is set.
                 Button(
-                    onClick = { vm.createAdvancedTransfer() },
+                    onClick = { vm.createAdvancedTicket() },
                     enabled = !state.advancedBusy,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy)
@@ -92,7 +92,7 @@ private class AdvancedTransferCardContent(
                     // The weighted spacer pushes Stop to the far end of the row, away from Copy
                     // and Share.
                     Spacer(Modifier.weight(1f))
-                    TextButton(onClick = { vm.stopAdvancedShare() }) { Text("Stop") }
+                    TextButton(onClick = { vm.stopAdvancedTicket() }) { Text("Stop") }
                 }
                 Text("Keep IxvoBex open until the recipient finishes downloading.", fontSize = 11.sp, color = muted)
             }

@@ -26,11 +26,11 @@ class AlbumCardItem(
         val paddedModifier = Modifier
         // Keyed on the delegate and album key, so the click handler is reused across
         // recompositions and rebuilt only when the card's album changes.
-        val onClick: () -> Unit = remember(albumDelegate, key) { AlbumCardClick(key, albumDelegate) }
+        val onClick: () -> Unit = remember(albumDelegate, key) { AlbumSelectAction(key, albumDelegate) }
         androidx.compose.material3.Card(
             modifier = paddedModifier.clickable(onClick = onClick),
             colors = colors,
-            content = { AlbumCardContent(value, key) }
+            content = { with(GalleryAlbumCardContent(value, key)) { Content() } }
         )
     }
 }

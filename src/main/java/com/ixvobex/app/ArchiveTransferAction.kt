@@ -5,7 +5,7 @@ import uniffi.ixvobex_core.HistoryEntry
 /**
  * Callback that asks vm to archive the transfer with entry.id.
  */
-private class ArchiveTransferAction(
+internal class ArchiveTransferAction(
     private val vm: MainViewModel,
     private val entry: HistoryEntry,
 ) : () -> Unit {

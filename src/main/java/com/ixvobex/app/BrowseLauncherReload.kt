@@ -6,7 +6,7 @@ import androidx.documentfile.provider.DocumentFile
 import java.io.File
 
 /**
- * Body of [FmScreen]'s browse launcher callback: refreshes the listing via [reload],
+ * Body of [FmScreen]'s browse launcher callback: refreshes the listing via [fmReload],
  * handing over the captured [MutableState] refs.
  */
 internal class BrowseLauncherReload(
@@ -22,11 +22,11 @@ internal class BrowseLauncherReload(
     private val selected: MutableState<Set<String>>,
 ) {
     /**
-     * Passes the captured MutableState refs themselves, not their values, so anything reload
+     * Passes the captured MutableState refs themselves, not their values, so anything fmReload
      * writes lands in the states the screen holds. Must run inside a coroutine.
      */
     suspend operator fun invoke() {
-        reload(busy, context, view, dir, showAll, cat, space,
+        fmReload(busy, context, view, dir, showAll, cat, space,
             treeDir, items, selected)
     }
 }

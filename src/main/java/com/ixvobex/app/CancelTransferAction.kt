@@ -5,7 +5,7 @@ import uniffi.ixvobex_core.HistoryEntry
 /**
  * Callback that asks vm to cancel the transfer with entry.id.
  */
-private class CancelTransferAction(
+internal class CancelTransferAction(
     private val vm: MainViewModel,
     private val entry: HistoryEntry,
 ) : () -> Unit {

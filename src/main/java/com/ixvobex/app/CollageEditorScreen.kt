@@ -30,6 +30,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -37,6 +39,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -51,6 +54,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,16 +76,16 @@ fun CollageEditorScreen(
     val layers = remember { mutableStateListOf<CollageLayer>() }
     val undo = remember { mutableStateListOf<LayerSnapshot>() }
     val redo = remember { mutableStateListOf<LayerSnapshot>() }
-    var selected by remember { mutableIntStateOf(-1) }
-    var background by remember { mutableStateOf<Color?>(Color.White) }
-    var busy by remember { mutableStateOf(false) }
+    val selectedState = remember { mutableIntStateOf(-1) }
+    var selected by selectedState
+    val backgroundState = remember { mutableStateOf<Color?>(Color.White) }
+    var background by backgroundState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    // Set by each new touch, so a pan or pinch records one undo step, not one per frame.
+    var snapped by remember { mutableStateOf(false) }
 
-    fun snapshot() {
-        undo += LayerSnapshot(layers.toList(), selected, background)
-        // Keeps at most the 20 newest entries by dropping the oldest. Any new edit clears redo.
-        if (undo.size > 20) undo.removeAt(0)
-        redo.clear()
-    }
+    fun snapshot() = collageSnapshot(layers, undo, redo, selectedState, backgroundState)
 
     fun restore(item: LayerSnapshot) {
         layers.clear()
@@ -90,74 +94,11 @@ fun CollageEditorScreen(
         background = item.background
     }
 
-    suspend fun addUris(uris: List<Uri>, replace: Boolean = false) {
-        if (uris.isEmpty()) return
-        busy = true
-        // The 20,000,000 pixel budget counts the layers already placed as well as the new ones.
-        // For example, with 9,437,184 pixels already placed, a 2048×1536 image adds 3,145,728 and
-        // still fits.
-        val existingPixels = layers.sumOf { it.bitmap.width.toLong() * it.bitmap.height }
-        val loaded = withContext(Dispatchers.IO) {
-            var pixels = existingPixels
-            uris.take(12).mapNotNull { uri ->
-                val bitmap = decodeCollageBitmap(context, uri) ?: return@mapNotNull null
-                val total = pixels + bitmap.width.toLong() * bitmap.height
-                // Skip images that would push the collage over its total pixel budget.
-                if (total > 20_000_000L) {
-                    bitmap.recycle()
-                    null
-                } else {
-                    pixels = total
-                    bitmap
-                }
-            }
-        }
-        // A batch gets one snapshot, so a single Undo removes every photo it added. Nothing is
-        // recorded when nothing loaded.
-        if (loaded.isNotEmpty()) snapshot()
-        for (bitmap in loaded) {
-            // Replace keeps the old layer's box and slot. The new bitmap is stretched into that
-            // box, so its aspect ratio is not preserved.
-            if (replace && selected in layers.indices) {
-                val current = layers[selected]
-                layers[selected] = fitLayer(bitmap, canvasWidth, canvasHeight, null).copy(
-                    x = current.x,
-                    y = current.y,
-                    width = current.width,
-                    height = current.height,
-                    slot = current.slot,
-                )
-            } else if (layers.size < 12) {
-                // Takes the first slot that no layer claims. This is null when every slot is used
-                // or count has no layout, and fitLayer then falls back to a centred box.
-                val slot = slots.firstOrNull { candidate -> layers.none { it.slot == candidate.id } }
-                layers += fitLayer(bitmap, canvasWidth, canvasHeight, slot)
-                selected = layers.lastIndex
-            }
-        }
-        busy = false
-        // The toast appears only when every image failed. Images skipped for the budget in a
-        // partly loaded batch are dropped silently.
-        if (loaded.isEmpty()) vm.toast("Could not open those photos")
-    }
+    LaunchedEffect(initialUris) { addUris(layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots, initialUris) }
+    val many = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), CollageEditorScreenExternalSyntheticLambda8(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
+    val single = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), CollageEditorScreenExternalSyntheticLambda15(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
 
-    LaunchedEffect(initialUris) { addUris(initialUris) }
-    val many = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris -> scope.launch { addUris(uris) } }
-    val single = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> if (uri != null) scope.launch { addUris(listOf(uri), replace = true) } }
-
-    fun save(action: String) {
-        if (layers.isEmpty()) {
-            vm.toast("Add at least one photo first")
-            return
-        }
-        busy = true
-        scope.launch {
-            val path = withContext(Dispatchers.IO) { saveCollageBitmap(canvasWidth, canvasHeight, layers.toList(), context, background) }
-            busy = false
-            // "edit" goes to onEdit. Any other action goes to onSaved, with true only for "send".
-            if (path == null) vm.toast("Could not save the collage") else if (action == "edit") onEdit(path) else onSaved(path, action == "send")
-        }
-    }
+    fun save(action: String) = collageEditorSave(action, layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)
 
     Column(Modifier.fillMaxSize().background(Color(0xFF070D16))) {
         Row(
@@ -180,7 +121,7 @@ fun CollageEditorScreen(
                     .fillMaxWidth()
                     .aspectRatio(canvasWidth.toFloat() / canvasHeight)
                     .pointerInput(layers.size) {
-                        detectTapGestures { tap ->
+                        detectTapGestures(onPress = { snapped = false }) { tap ->
                             val sx = canvasWidth.toFloat() / size.width
                             val sy = canvasHeight.toFloat() / size.height
                             val tx = tap.x * sx
@@ -197,7 +138,7 @@ fun CollageEditorScreen(
                     .pointerInput(selected) {
                         detectTransformGestures { _, pan, zoom, _ ->
                             if (selected !in layers.indices) return@detectTransformGestures
-                            if (undo.lastOrNull()?.layers != layers.toList()) snapshot()
+                            if (!snapped) { snapped = true; snapshot() }
                             val layer = layers[selected]
                             val sx = canvasWidth.toFloat() / size.width
                             val sy = canvasHeight.toFloat() / size.height
@@ -237,7 +178,7 @@ fun CollageEditorScreen(
             // A lower index is drawn earlier, so moving a layer down the list sends it behind the
             // others.
             TextButton(onClick = { if (selected > 0) { snapshot(); layers.add(selected - 1, layers.removeAt(selected)); selected-- } }, enabled = selected > 0) { Text("Back", color = if (selected > 0) TextC else Muted) }
-            TextButton(onClick = { if (selected in 0 until layers.lastIndex) { snapshot(); layers.add(selected + 1, layers.removeAt(selected)); selected++ } }, enabled = selected in 0 until layers.lastIndex) { Text("Front", color = if (selected in 0 until layers.lastIndex) TextC else Muted) }
+            TextButton(onClick = { if (selected in 0 until layers.lastIndex) { snapshot(); layers.add(selected + 1, layers.removeAt(selected)); selected++ } }, enabled = selected in 0 until layers.lastIndex) { CollageEditorFrontLabel(layers, selectedState) }
             listOf(Color.White, Color.Black, null).forEach { color ->
                 TextButton(onClick = { snapshot(); background = color }) { Text(if (color == null) "Clear" else if (color == Color.White) "White" else "Black", color = color ?: Muted) }
             }
@@ -247,11 +188,100 @@ fun CollageEditorScreen(
             TextButton(onClick = { snapshot(); layers.clear(); selected = -1; background = Color.White }) { Text("Clear") }
             TextButton(onClick = onClose) { Text("Close") }
             Spacer(Modifier.weight(1f))
-            TextButton(onClick = { save("save") }) { Text("Save") }
-            TextButton(onClick = { save("edit") }) { Text("Edit") }
+            TextButton(onClick = CollageEditorScreenExternalSyntheticLambda11(layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)) { Text("Save") }
+            TextButton(onClick = CollageEditorScreenExternalSyntheticLambda12(layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)) { Text("Edit") }
             Button(onClick = { save("send") }, colors = ButtonDefaults.buttonColors(containerColor = Bolt, contentColor = Navy)) { Text("Save & send") }
         }
     }
+}
+
+internal fun collageSnapshot(layers: List<CollageLayer>, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>) {
+    undo += LayerSnapshot(layers.toList(), selected.intValue, background.value)
+    // Keeps at most the 20 newest entries by dropping the oldest. Any new edit clears redo.
+    if (undo.size > 20) undo.removeAt(0)
+    redo.clear()
+}
+
+internal fun collageEditorSave(action: String, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) {
+    if (layers.isEmpty()) {
+        vm.toast("Add at least one photo first")
+        return
+    }
+    busy.value = true
+    scope.launch {
+        val path = withContext(Dispatchers.IO) { collageEditorSavePath(canvasWidth, canvasHeight, layers, context, background) }
+        busy.value = false
+        // "edit" goes to onEdit. Any other action goes to onSaved, with true only for "send".
+        if (path == null) vm.toast("Could not save the collage") else if (action == "edit") onEdit(path) else onSaved(path, action == "send")
+    }
+}
+
+internal fun `collageEditorLambda$11`(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) =
+    collageEditorSave("save", layers, vm, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
+
+internal fun `collageEditorLambda$12`(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) =
+    collageEditorSave("edit", layers, vm, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
+
+internal fun `collageEditorLambda$8`(scope: CoroutineScope, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busy: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uris: List<Uri>) {
+    scope.launch { collageEditorPickerUris(uris, layers, vm, busy, context, undo, redo, selected, background, canvasWidth, canvasHeight, slots) }
+}
+
+internal fun `collageEditorLambda$15`(scope: CoroutineScope, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busy: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uri: Uri?) {
+    if (uri != null) scope.launch { collageEditorReplaceUri(uri, layers, vm, busy, context, undo, redo, selected, background, canvasWidth, canvasHeight, slots) }
+}
+
+internal suspend fun addUris(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busyState: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selectedState: MutableIntState, backgroundState: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uris: List<Uri>, replace: Boolean = false) {
+    var busy by busyState
+    var selected by selectedState
+    fun snapshot() = collageSnapshot(layers, undo, redo, selectedState, backgroundState)
+    if (uris.isEmpty()) return
+    busy = true
+    // The 20,000,000 pixel budget counts the layers already placed as well as the new ones.
+    // For example, with 9,437,184 pixels already placed, a 2048×1536 image adds 3,145,728 and
+    // still fits.
+    val existingPixels = layers.sumOf { it.bitmap.width.toLong() * it.bitmap.height }
+    val loaded = withContext(Dispatchers.IO) {
+        var pixels = existingPixels
+        uris.take(12).mapNotNull { uri ->
+            val bitmap = decodeCollageBitmap(context, uri) ?: return@mapNotNull null
+            val total = pixels + bitmap.width.toLong() * bitmap.height
+            // Skip images that would push the collage over its total pixel budget.
+            if (total > 20_000_000L) {
+                bitmap.recycle()
+                null
+            } else {
+                pixels = total
+                bitmap
+            }
+        }
+    }
+    // A batch gets one snapshot, so a single Undo removes every photo it added. Nothing is
+    // recorded when nothing loaded.
+    if (loaded.isNotEmpty()) snapshot()
+    for (bitmap in loaded) {
+        // Replace keeps the old layer's box and slot. The new bitmap is stretched into that
+        // box, so its aspect ratio is not preserved.
+        if (replace && selected in layers.indices) {
+            val current = layers[selected]
+            layers[selected] = fitLayer(bitmap, canvasWidth, canvasHeight, null).copy(
+                x = current.x,
+                y = current.y,
+                width = current.width,
+                height = current.height,
+                slot = current.slot,
+            )
+        } else if (layers.size < 12) {
+            // Takes the first slot that no layer claims. This is null when every slot is used
+            // or count has no layout, and fitLayer then falls back to a centred box.
+            val slot = slots.firstOrNull { candidate -> layers.none { it.slot == candidate.id } }
+            layers += fitLayer(bitmap, canvasWidth, canvasHeight, slot)
+            selected = layers.lastIndex
+        }
+    }
+    busy = false
+    // The toast appears only when every image failed. Images skipped for the budget in a
+    // partly loaded batch are dropped silently.
+    if (loaded.isEmpty()) vm.toast("Could not open those photos")
 }
 
 private fun fitLayer(bitmap: Bitmap, width: Int, height: Int, slot: Slot?): CollageLayer {
@@ -267,7 +297,7 @@ private fun fitLayer(bitmap: Bitmap, width: Int, height: Int, slot: Slot?): Coll
     return CollageLayer(bitmap, x + (w - sw) / 2, y + (h - sh) / 2, sw, sh, slot?.id)
 }
 
-private fun collageSlots(count: Int, width: Int, height: Int): List<Slot> {
+internal fun collageSlots(count: Int, width: Int, height: Int): List<Slot> {
     // The gap is 1.2% of the shorter side. For example, 1080×1920 gives g 12.96, hw 533.52 and hh
     // 953.52.
     val g = minOf(width, height) * 0.012f
@@ -283,7 +313,7 @@ private fun collageSlots(count: Int, width: Int, height: Int): List<Slot> {
     }
 }
 
-private fun decodeCollageBitmap(context: Context, uri: Uri): Bitmap? = runCatching {
+internal fun decodeCollageBitmap(context: Context, uri: Uri): Bitmap? = runCatching {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri)) { decoder, info, _ ->
             decoder.allocator = ImageDecoder.ALLOCATOR_SOFTWARE

@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  * A no-argument callback over the same state as the `$11` wrapper. The only difference is the
  * target, `collageEditorLambda$12`, which receives the values in the same order.
  */
-internal class CollageEditorScreenExternalSyntheticLambda12(private val layers: SnapshotStateList<CollageLayer>, private val viewModel: MainViewModel, private val scope: CoroutineScope, private val busy: MutableState<kotlin.Boolean>, private val onResult: kotlin.Function1<kotlin.String?, kotlin.Unit>, private val onArchiveEntries: kotlin.Function2<kotlin.String, MutableList<java.io.File>, kotlin.Unit>, private val canvasWidth: kotlin.Int, private val canvasHeight: kotlin.Int, private val context: Context, private val background: MutableState<Color?>) : Function0<Unit> {
+internal class CollageEditorScreenExternalSyntheticLambda12(private val layers: SnapshotStateList<CollageLayer>, private val viewModel: MainViewModel, private val scope: CoroutineScope, private val busy: MutableState<kotlin.Boolean>, private val onEdit: kotlin.Function1<kotlin.String, kotlin.Unit>, private val onSaved: kotlin.Function2<kotlin.String, kotlin.Boolean, kotlin.Unit>, private val canvasWidth: kotlin.Int, private val canvasHeight: kotlin.Int, private val context: Context, private val background: MutableState<Color?>) : Function0<Unit> {
     public override operator fun invoke(): Unit {
-        return `collageEditorLambda$12`(layers, viewModel, scope, busy, onResult, onArchiveEntries, canvasWidth, canvasHeight, context, background)
+        return `collageEditorLambda$12`(layers, viewModel, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Bitmap with position and size; slot stays null unless given.
  */
-private data class CollageLayer(
+internal data class CollageLayer(
     val bitmap: Bitmap,
     val x: Float,
     val y: Float,

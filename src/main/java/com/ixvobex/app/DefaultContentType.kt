@@ -3,6 +3,6 @@ package com.ixvobex.app
 /**
  * Gives every item a null content type, so all items share one type.
  */
-private object DefaultContentType : (Any?) -> Nothing? {
+internal object DefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }

@@ -6,7 +6,7 @@ import androidx.documentfile.provider.DocumentFile
 import java.io.File
 
 /**
- * Body of [FmScreen]'s delete launcher callback: refreshes the listing via [reload],
+ * Body of [FmScreen]'s delete launcher callback: refreshes the listing via [fmReload],
  * handing over the captured [MutableState] refs.
  */
 internal class DeleteLauncherReload(
@@ -22,11 +22,11 @@ internal class DeleteLauncherReload(
     private val selected: MutableState<Set<String>>,
 ) {
     /**
-     * Hands reload the same MutableState instances the callback captured, so the refreshed listing
+     * Hands fmReload the same MutableState instances the callback captured, so the refreshed listing
      * and selection reach the screen. Being suspend, it needs a coroutine.
      */
     suspend operator fun invoke() {
-        reload(busy, context, view, dir, showAll, cat, space,
+        fmReload(busy, context, view, dir, showAll, cat, space,
             treeDir, items, selected)
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
  * Heading rows for the devices list. The device's own name comes from the UiState passed in and is
  * shown inside typographic quotes, exactly as stored.
  */
-private class DeviceHeader(private val state: UiState) {
+internal class DeviceHeader(private val state: UiState) {
     @Composable
     fun LazyItemScope.content() {
         Text("My Devices", color = bolt, fontSize = 18.sp, fontWeight = FontWeight.Bold)

@@ -31,7 +31,7 @@ import uniffi.ixvobex_core.ContactEntry
  * One contact row in a lazy list: name and device id on the left, then the send and remove
  * buttons.
  */
-private class DeviceItemContent(
+internal class DeviceItemContent(
     private val items: List<ContactEntry>,
     private val picker: ManagedActivityResultLauncher<String, Uri?>,
     private val vm: MainViewModel,
@@ -67,13 +67,13 @@ private class DeviceItemContent(
                 // The click handler is built on each recomposition from the current entry, so it
                 // always acts on this row's contact.
                 Button(
-                    onClick = deviceAction(entry, picker, targetDelegate),
+                    onClick = PickDeviceFile(entry, picker, targetDelegate),
                     colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
                 ) {
                     Text("Send file")
                 }
-                TextButton(onClick = deviceRemoveAction(vm, entry)) {
+                TextButton(onClick = ForgetDevice(vm, entry)) {
                     Text("Remove", color = bad)
                 }
             }

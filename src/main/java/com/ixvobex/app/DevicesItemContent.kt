@@ -43,9 +43,9 @@ internal class `DevicesItemContent`(
               Text(if (`$state`.account == null) "Setup required" else "@${`$state`.account!!.handle} · ${`$state`.account!!.devices.size} device(s)", color = bolt, fontWeight = FontWeight.Bold)
               Spacer(Modifier.height(14.dp))
               // Creating an invitation needs an account and no other account operation in flight.
-              Button(`$model`::startAccountInvite, enabled = `$state`.account != null && !`$state`.accountBusy, colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy)) { Text("Create protected invitation") }
+              Button(StartAccountInviteAction(`$model`), enabled = `$state`.account != null && !`$state`.accountBusy, colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy)) { Text("Create protected invitation") }
             } else {
-              QrImage(accountInvite.qrSize, accountInvite.qrModules, Modifier.align(Alignment.CenterHorizontally))
+              QrImage(accountInvite.qrSize.toInt(), accountInvite.qrModules, Modifier.align(Alignment.CenterHorizontally))
               Spacer(Modifier.height(14.dp))
               Text("No camera? Type this:", color = muted, fontSize = 12.sp)
               // A blank code shows this label instead, leaving the QR as the only way to use the
@@ -57,7 +57,7 @@ internal class `DevicesItemContent`(
                 // Copies the full payload rather than the short typed code.
                 OutlinedButton({ `$clipboard`.setText(AnnotatedString(accountInvite.payload)); `$model`.toast("Invitation copied") }) { Text("Copy") }
                 Spacer(Modifier.width(8.dp))
-                TextButton(`$model`::stopAccountInvite) { Text("Cancel") }
+                TextButton(StopAccountInviteAction(`$model`)) { Text("Cancel") }
               }
             }
           }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -36,7 +35,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -45,7 +43,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -57,7 +54,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -68,15 +64,26 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.Executors
-import kotlinx.coroutines.launch
 
 @Composable
 fun DevicesScreen(state: UiState, model: MainViewModel) {
     val clipboard = LocalClipboardManager.current
+    val context = LocalContext.current
+    val codeInput = rememberSaveable { mutableStateOf("") }
+    // Nearby hosting starts only once Wi-Fi Direct access is granted.
+    val nearbyPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+        if (granted.values.all { it }) NearbyManager.startHosting(context.applicationContext)
+        else model.toast("Nearby hosting needs Wi-Fi Direct access.")
+    }
     // Back cancels a running invite only while one exists. With no invite, back behaves as usual.
     BackHandler(state.accountInvite != null) { model.stopAccountInvite() }
-    // Leaving this screen always ends any pending invite and the scanner.
-    DisposableEffect(Unit) { onDispose { model.stopAccountInvite(); model.stopScanner() } }
+    // Leaving this screen always ends any pending invite, the scanner and nearby hosting.
+    DisposableEffect(Unit) { onDispose { model.stopAccountInvite(); model.stopScanner(); NearbyManager.stop(context.applicationContext) } }
+    // While scanning, the scanner replaces the whole screen; a code it reads ends the scan.
+    if (state.scanning) {
+        QrScanner(onCancel = { model.stopScanner() }, onCode = { model.stopScanner(); useCode(model, it) })
+        return
+    }
     LazyColumn(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
         contentPadding = PaddingValues(vertical = 18.dp),
@@ -108,6 +115,7 @@ fun DevicesScreen(state: UiState, model: MainViewModel) {
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("New device: create a link + QR code", maxLines = 1) }
         }
+        DevicesScreenLambda(state, context, codeInput, model, clipboard, nearbyPermissionLauncher)(this)
         if (state.myDevices.isEmpty()) {
             item {
                 Text(
@@ -132,17 +140,17 @@ fun DevicesScreen(state: UiState, model: MainViewModel) {
  * Only the tfaccount1: prefix joins an account. Any other text, including tfpair1: codes, goes to
  * pairWithCode. The prefix test uses the trimmed text, but the code is passed on untrimmed.
  */
-private fun useCode(model: MainViewModel, code: String) =
+internal fun useCode(model: MainViewModel, code: String) =
     if (code.trim().startsWith("tfaccount1:")) model.joinAccount(code) else model.pairWithCode(code)
 
-private fun startReceiving(context: Context, running: MutableState<Boolean>) {
+internal fun startReceiving(context: Context, running: MutableState<Boolean>) {
     ContextCompat.startForegroundService(context, Intent(context, ReceiveService::class.java))
     // Marked running as soon as the start is requested. The flag is not read back from the service
     // afterwards.
     running.value = true
 }
 
-private fun startWithStoragePermission(
+internal fun startWithStoragePermission(
     context: Context,
     storage: ManagedActivityResultLauncher<String, Boolean>,
     running: MutableState<Boolean>,
@@ -158,277 +166,6 @@ private fun startWithStoragePermission(
         storage.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     } else {
         startReceiving(context, running)
-    }
-}
-
-@Composable
-private fun LegacyDevicesScreen(state: UiState, model: MainViewModel) {
-    val context = LocalContext.current
-    var scanning by rememberSaveable { mutableStateOf(false) }
-    // Persists across device rotations.
-    var pairCode by rememberSaveable { mutableStateOf("") }
-    var draftName by rememberSaveable { mutableStateOf("") }
-    var linkedName by rememberSaveable { mutableStateOf("") }
-    // Back closes the scanner only while it is open. Otherwise, back keeps its normal behaviour.
-    BackHandler(enabled = scanning) { scanning = false }
-    // Unlike the other drafts, this one is not saveable, so it is lost on rotation.
-    var savedNameDraft by remember { mutableStateOf("") }
-    // Runs again whenever the flag changes, but clears the draft only when the save is confirmed.
-    LaunchedEffect(state.nameSaveConfirmed) {
-        if (state.nameSaveConfirmed) savedNameDraft = ""
-    }
-    val clipboard = LocalClipboardManager.current
-    // ReceiveService is queried only when this state is first created. Later changes come from
-    // Start and Stop in this screen.
-    val disguiseRunning = remember { mutableStateOf(ReceiveService.isRunning()) }
-    // Receiving starts from this callback only if storage access is granted. A denial leaves the
-    // switch off.
-    val storagePermission = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(),
-    ) { granted ->
-        if (granted) startReceiving(context, disguiseRunning) else
-            model.toast("Storage access is required on Android 8 to publish received files.")
-    }
-    // On Android 13 and newer, the notification permission is requested first. Only when it is
-    // granted does the flow move on to the storage check.
-    val launcher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(),
-    ) { granted ->
-        if (granted) startWithStoragePermission(context, storagePermission, disguiseRunning) else
-            model.toast("Notifications are required so Android can keep receiving visibly.")
-    }
-    // Holds the peer id the picker was opened for, because the picker result does not carry it. It
-    // is cleared after every result, including a cancelled pick.
-    var pickingFor by remember { mutableStateOf<String?>(null) }
-    val scope = rememberCoroutineScope()
-    val picker = rememberLauncherForActivityResult(
-        ActivityResultContracts.GetContent(),
-    ) { uri ->
-        val kind = pickingFor
-        // A null uri means the pick was cancelled, and nothing is sent.
-        if (uri != null && kind != null) {
-            scope.launch {
-                // A thrown exception and a null stream both end up as null, so the user sees one
-                // "couldn't read" message for either.
-                val bytes = try {
-                    // The whole file is read into memory before it is handed to sendFileToDevice.
-                    context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                } catch (_: Exception) {
-                    null
-                }
-                if (bytes == null) {
-                    model.toast("Couldn't read that file.")
-                } else {
-                    model.sendFileToDevice(kind, bytes)
-                }
-            }
-        }
-        pickingFor = null
-    }
-    DisposableEffect(Unit) { onDispose { model.stopAccountInvite(); model.stopScanner() } }
-
-    // While scanning, the scanner replaces the whole screen and the list below is not composed.
-    if (scanning) {
-        QrScanner(
-            onCancel = { scanning = false },
-            onCode = { code ->
-                scanning = false
-                useCode(model, code)
-            },
-        )
-        return
-    }
-
-    LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp)) {
-        item {
-            Text("Devices", color = bolt, fontSize = 24.sp, fontWeight = FontWeight.Black)
-            Text(state.accountId, color = green, fontSize = 12.sp)
-        }
-
-        item {
-            Card(
-                modifier = Modifier.fillMaxWidth().padding(top = 14.dp),
-                colors = CardDefaults.cardColors(containerColor = if (disguiseRunning.value) Color(0xFF0D3B24) else navy2),
-            ) {
-                Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text(if (disguiseRunning.value) "\uD83D\uDFE2 Disguise is receiving" else "Silent receive mode", color = if (disguiseRunning.value) green else textC, fontWeight = FontWeight.Bold)
-                        Text(if (disguiseRunning.value) "Calculator remains responsive. Use the visible Stop button to end this Android receiving mode." else "Only available on Android 8 and newer. A visible system notification is required.", color = muted, fontSize = 12.sp, modifier = Modifier.padding(top = 3.dp))
-                    }
-                    Spacer(Modifier.width(12.dp))
-                    Button(onClick = {
-                        if (disguiseRunning.value) { context.stopService(Intent(context, ReceiveService::class.java)); disguiseRunning.value = false }
-                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
-                        else startWithStoragePermission(context, storagePermission, disguiseRunning)
-                    }, colors = ButtonDefaults.buttonColors(containerColor = if (disguiseRunning.value) Color(0xFFB53D44) else Color(0xFF245A3A))) {
-                        Text(if (disguiseRunning.value) "Stop" else "Start", color = Color.White)
-                    }
-                }
-            }
-        }
-
-        item {
-            Text(
-                "Name this device (last time, it was taken from the creating device — now it can be your own)",
-                color = muted,
-                fontSize = 12.sp,
-                modifier = Modifier.padding(top = 8.dp),
-            )
-            OutlinedTextField(
-                value = draftName,
-                onValueChange = { draftName = it },
-                modifier = Modifier.padding(top = 4.dp).fillMaxWidth(),
-                placeholder = { Text("e.g. My Phone") },
-            )
-            Button(
-                onClick = {
-                    if (draftName.trim().isNotEmpty()) {
-                        // The trimmed name is saved and the field is cleared immediately, before
-                        // any confirmation arrives.
-                        model.setDeviceName(draftName.trim())
-                        draftName = ""
-                    } else {
-                        model.toast("Type a name first.")
-                    }
-                },
-                modifier = Modifier.padding(top = 8.dp),
-            ) { Text("Save this name") }
-            Button(
-                onClick = {
-                    model.startAccountInvite()
-                    clipboard.setText(AnnotatedString(Uri.parse(state.invitePayload).toString()))
-                },
-                modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(
-                    containerColor = navy2,
-                    contentColor = textC,
-                ),
-            ) { Text("New device: create a link + QR code", maxLines = 1) }
-        }
-
-        item {
-            SectionLabel("Contact file", Modifier.padding(top = 18.dp))
-            if (state.accountInvite == null && state.transferCode == null) {
-                Button(
-                    onClick = { model.exportContact() },
-                    modifier = Modifier.fillMaxWidth().padding(top = 14.dp),
-                ) { Text("Export my contact") }
-                OutlinedButton(
-                    onClick = {
-                        clipboard.setText(AnnotatedString(Uri.parse(state.transferCode ?: "").toString()))
-                        model.toast("Contact file export is ready to share")
-                    },
-                    modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                ) { Text("Advanced: copy export text") }
-                Text("Contact files contain only your public name, verification key, and the pinned storage address for your encrypted card. Your inbox key and private keys remain local. Forwarding one reveals who you are to its new recipients.", color = muted, fontSize = 11.sp)
-            }
-        }
-
-        // Onboarding: join an existing account from another device
-        item {
-            SectionLabel("Add this device to an existing account", Modifier.padding(top = 14.dp))
-            OutlinedTextField(
-                value = pairCode,
-                onValueChange = { pairCode = it },
-                modifier = Modifier.fillMaxWidth(),
-                placeholder = { Text("tfpair1:… or tfaccount1:…") },
-            )
-            Text(
-                "Get these from the other device or from a trusted recipient.",
-                color = muted,
-                fontSize = 11.sp,
-            )
-            // The scanner screen and the model's scanner are started together. Cancelling and
-            // leaving the screen undo both.
-            Button(
-                onClick = {
-                    scanning = true
-                    model.startScanner()
-                },
-                modifier = Modifier.padding(top = 8.dp).fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(
-                    containerColor = navy2,
-                    contentColor = textC,
-                ),
-                shape = RoundedCornerShape(8.dp),
-            ) { Text("Scan a code") }
-            Button(
-                onClick = { useCode(model, pairCode) },
-                modifier = Modifier.padding(top = 8.dp),
-            ) { Text("Continue with code or link") }
-            Text(
-                "Panic Return code turns a normal install into a disguised device. " +
-                    "Sorry return code adds a silent receive service to an existing disguise.",
-                color = muted,
-                fontSize = 11.sp,
-            )
-            if (state.transferCode != null) {
-                Text("Verify this contact file; scanning adds avatar and name automatically", color = muted, fontSize = 11.sp)
-                Row {
-                    OutlinedButton(onClick = { model.startScanner(); scanning = true }) { Text("Scan") }
-                    Spacer(Modifier.width(8.dp))
-                    Button(onClick = { model.verifyContact(state.transferCode) }) { Text("Verified in person") }
-                }
-            }
-        }
-
-        item {
-            Text("Your name", color = muted, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
-            OutlinedTextField(
-                value = savedNameDraft,
-                onValueChange = { savedNameDraft = it },
-                modifier = Modifier.padding(top = 4.dp).fillMaxWidth(),
-                placeholder = { Text("e.g. Alex") },
-            )
-            // Enabled only for a non-blank draft. The draft is passed on untrimmed.
-            Button(
-                onClick = { model.setDisplayName(savedNameDraft) },
-                enabled = savedNameDraft.trim().isNotEmpty(),
-                modifier = Modifier.padding(top = 8.dp),
-            ) { Text("Save") }
-            // The saved name is shown only while no new draft is being typed.
-            if (state.displayName.isNotEmpty() && savedNameDraft.isEmpty()) {
-                Text("Shared as “${state.displayName}”", color = green, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp))
-            }
-            SectionLabel("My other devices", Modifier.padding(top = 18.dp))
-        }
-
-        items(state.myDevices) { peer ->
-            Row(
-                verticalAlignment = Alignment.CenterVertically,
-                modifier = Modifier.padding(vertical = 3.dp),
-            ) {
-                Text("● ", color = if (peer.reachable) Color(0xFF3CE07A) else muted)
-                Column(modifier = Modifier.weight(1f)) {
-                    Text(peer.name)
-                    Text(
-                        peer.sharedFolder?.let { quotedText(R.string.shared_folder_status, it) }
-                            ?: stringResource(R.string.shared_folder_unavailable),
-                        color = muted,
-                        fontSize = 11.sp,
-                    )
-                }
-                // The picker accepts any MIME type. The peer id is stored first so that the result
-                // can be routed to that peer.
-                TextButton(onClick = { pickingFor = peer.id; picker.launch("*/*") }) { Text("send a file") }
-                Button(onClick = { model.sendAllToDevice(peer) }) { Text("→ send all") }
-            }
-        }
-        if (state.myDevices.isEmpty()) {
-            item {
-                Text(
-                    "No other device online yet. Scan their linking code above.",
-                    color = muted,
-                    fontSize = 12.sp,
-                )
-            }
-        }
-        item {
-            Text("Linked to “${state.linkedAccountName}”.\nTo send it files, find it under Send → Send to → My Other Devices.", color = muted, fontSize = 12.sp)
-            TextButton(onClick = { model.unpairAccount() }, modifier = Modifier.padding(top = 24.dp)) {
-                Text("Unpair this device", color = Color(0xFFFF6B7E))
-            }
-        }
     }
 }
 
@@ -558,13 +295,7 @@ fun QrScanner(onCancel: () -> Unit, onCode: (String) -> Unit) {
     val scanner = remember { BarcodeScanning.getClient() }
     val providerHolder = remember { mutableStateOf<ProcessCameraProvider?>(null) }
     // On leaving, the camera is released first, then the scanner client and the analysis thread.
-    DisposableEffect(Unit) {
-        onDispose {
-            providerHolder.value?.unbindAll()
-            scanner.close()
-            executor.shutdown()
-        }
-    }
+    DisposableEffect(Unit) { QrScannerDisposable(providerHolder, scanner, executor) }
 
     Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
         Text("Point at the other device's code", color = bolt, fontWeight = FontWeight.Bold)

@@ -14,18 +14,10 @@ import androidx.compose.ui.platform.ClipboardManager
 class `DevicesScreenLambda`(
     val `$state`: UiState,
     val `$context`: Context,
-    val `$otherDeviceScanLauncher`: ManagedActivityResultLauncher<*, *>,
-    val `$otherDeviceEnrollmentScanLauncher`: ManagedActivityResultLauncher<*, *>,
-    val `$otherDeviceCodes$delegate`: MutableState<*>,
-    val `$otherDeviceCodeInput$delegate`: MutableState<*>,
+    val `$otherDeviceCodeInput$delegate`: MutableState<String>,
     val `$model`: MainViewModel,
-    val `$otherDeviceHandleInput$delegate`: MutableState<*>,
     val `$clipboard`: ClipboardManager,
-    val `$otherDeviceCameraStarted$delegate`: MutableState<*>,
-    val `$otherConfirmBusy$delegate`: MutableState<*>,
-    val `$otherDeviceError$delegate`: MutableState<*>,
-    val `$nearbyPermissionLauncher`: ManagedActivityResultLauncher<*, *>,
-    val `$otherDeviceScanOpen$delegate`: MutableState<*>,
+    val `$nearbyPermissionLauncher`: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         // Arguments are positional, so this order must stay aligned with devicesScreenContent's
@@ -33,18 +25,10 @@ class `DevicesScreenLambda`(
         devicesScreenContent(
           `$state`,
           `$context`,
-          `$otherDeviceScanLauncher`,
-          `$otherDeviceEnrollmentScanLauncher`,
-          `$otherDeviceCodes$delegate`,
           `$otherDeviceCodeInput$delegate`,
           `$model`,
-          `$otherDeviceHandleInput$delegate`,
           `$clipboard`,
-          `$otherDeviceCameraStarted$delegate`,
-          `$otherConfirmBusy$delegate`,
-          `$otherDeviceError$delegate`,
           `$nearbyPermissionLauncher`,
-          `$otherDeviceScanOpen$delegate`,
           p1
         )
     }

@@ -1,13 +1,30 @@
 package com.ixvobex.app
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.DropCardItem(
+internal fun LazyItemScope.DropCardItem(
     state: UiState,
     vm: MainViewModel,
 ) {
     // Thin LazyItemScope wrapper so DropCard can sit as a list item.
     DropCard(state, vm)
+}
+
+private class DropCardItem(
+    private val state: UiState,
+    private val vm: MainViewModel
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // The 24 dp spacers above and below set the drop card apart from neighbouring list items.
+        Spacer(Modifier.height(24.dp))
+        DropCard(state, vm)
+        Spacer(Modifier.height(24.dp))
+    }
 }

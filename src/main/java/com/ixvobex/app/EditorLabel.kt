@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Text at x, y; defaults are size 30 and white.
  */
-private data class EditorLabel(
+internal data class EditorLabel(
     val text: String,
     val x: Float,
     val y: Float,

@@ -80,7 +80,7 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
     var shownH by remember { mutableStateOf(1f) }
 
     // Reloads when the URI changes. If loading yields null, the progress spinner stays.
-    LaunchedEffect(sourceUri) { bmp = withContext(Dispatchers.IO) { loadBitmap(sourceUri, ctx) } }
+    LaunchedEffect(sourceUri) { bmp = withContext(Dispatchers.IO) { decodeCollageBitmap(ctx, sourceUri) } }
 
     fun transform(build: Matrix.() -> Unit) {
         val b = bmp ?: return
@@ -90,7 +90,7 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
         saving = true
         scope.launch {
             val out = withContext(Dispatchers.Default) {
-                transformBitmap(b, m)
+                runCatching { Bitmap.createBitmap(b, 0, 0, b.width, b.height, m, true) }.getOrNull()
             }
             saving = false
             // Stroke points are in the old orientation, so they are dropped once the new bitmap is
@@ -213,7 +213,7 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
                             text = lb.text, color = lb.color, fontSize = lb.size.sp, fontWeight = FontWeight.Bold,
                             modifier = Modifier.offset { IntOffset(lb.x.toInt(), lb.y.toInt()) }
                                 .background(if (i == selectedLabel) Color(0x660A84FF) else Color.Transparent)
-                                .pointerInput(i, lb) {
+                                .pointerInput(i) {
                                     detectDragGestures(onDragStart = { selectedLabel = i }) { change, drag ->
                                         change.consume()
                                         // Reads labels[i] rather than the captured lb, so each

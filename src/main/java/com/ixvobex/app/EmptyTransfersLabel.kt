@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.sp
 
-private class EmptyTransfersLabel(private val archivedState: MutableState<Boolean>) : @Composable LazyItemScope.() -> Unit {
+internal class EmptyTransfersLabel(private val archivedState: MutableState<Boolean>) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
     // The wording follows the archive toggle, so the archived view and the regular list each get
     // their own message.
-    val archived = isArchived(archivedState)
+    val archived = archivedState.value
     Text(if (archived) "Archive is empty." else "No transfers yet.", color = muted, fontSize = 13.sp)
     }
 }

@@ -25,7 +25,7 @@ internal class FileItemContent(
     private val view: MutableState<String>,
     private val cat: MutableState<String>,
     private val context: Context,
-    private val permLauncher: ManagedActivityResultLauncher<*, *>,
+    private val permLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val coroutineScope: CoroutineScope,
     private val dir: MutableState<String>,
     private val showAll: MutableState<Boolean>,
@@ -44,7 +44,7 @@ internal class FileItemContent(
             Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable {
                 // This runs on each tap, outside composition, so it is called again for every
                 // click.
-                OpenItemAction(icon, context, permLauncher, coroutineScope, view, cat, busy, dir, showAll, space, treeDir, itemsState, selected)
+                openCategory(icon, context, permLauncher, coroutineScope, view, cat, busy, dir, showAll, space, treeDir, itemsState, selected)
             },
             colors = CardDefaults.cardColors(containerColor = navy2)
         ) {

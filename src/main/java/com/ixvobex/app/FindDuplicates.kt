@@ -6,7 +6,7 @@ import uniffi.ixvobex_core.tfBlake3File
 // On-device duplicate detection. Pass 1 groups by exact byte size (no IO). Pass 2
 // BLAKE3-hashes only the remaining candidates, capped by a byte budget. Sizes are visited
 // in ascending order and hashing stops once the budget can't cover the next file.
-private fun findDuplicates(photos: MutableState<List<Photo>>): List<List<Photo>> {
+internal fun findDuplicates(photos: MutableState<List<Photo>>): List<List<Photo>> {
     // Zero-size or pathless photos are skipped, and a size held by one photo cannot have
     // duplicates.
     val byExactSize = photos.value

@@ -48,7 +48,7 @@ fun LazyItemScope.FmSpaceCard(
                 dir.value = space.absolutePath
                 // The refresh is launched, not awaited; repeated clicks start separate refreshes
                 // that run side by side.
-                scope.launch { refreshSpace(busy, context, view, dir, showAll, cat, space, treeDir, items, selected) }
+                scope.launch { fmReload(busy, context, view, dir, showAll, cat, space, treeDir, items, selected) }
             },
         colors = CardDefaults.cardColors(navy2),
     ) {

@@ -1,7 +1,5 @@
 package com.ixvobex.app
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Adapts a per-item content-type function to the grid's index-based lookup.
  */

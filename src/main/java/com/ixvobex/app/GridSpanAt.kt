@@ -2,8 +2,6 @@ package com.ixvobex.app
 
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
-import kotlin.jvm.functions.Function2
-
 /**
  * Adapts a per-item span function to the grid's index-based span lookup.
  */

@@ -1,11 +1,10 @@
 package com.ixvobex.app
 
-private class ItemContentTypeLambda(
-    private val contentType: (Any?) -> Any?,
-    private val items: List<Any?>
-) : (Int) -> Any? {
-    /**
-     * Maps a list position to its item's content type. The index must be within items.
-     */
-    override fun invoke(index: Int): Any? = contentType(items[index])
+/**
+ * Maps a grid index to the content type of that index's photo.
+ */
+class ItemContentTypeLambda(private val contentType: (Photo) -> Any?, private val items: List<Photo>) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
 }

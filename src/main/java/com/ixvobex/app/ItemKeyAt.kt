@@ -1,6 +1,6 @@
 package com.ixvobex.app
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ): (Int) -> Any {

@@ -1,11 +1,10 @@
 package com.ixvobex.app
 
-private class ItemKeyLambda(
-    private val key: (Any?) -> Any?,
-    private val items: List<Any?>
-) : (Int) -> Any? {
-    /**
-     * Maps a list position to its item's key. The index must be within items.
-     */
-    override fun invoke(index: Int): Any? = key(items[index])
+/**
+ * Maps a grid index to the key of the photo at that index.
+ */
+class ItemKeyLambda(private val key: (Photo) -> Any, private val items: List<Photo>) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
 }

@@ -3,7 +3,7 @@ package com.ixvobex.app
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class ItemSpanAt(
+internal class ItemSpanAt(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
 ): (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -7,8 +7,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import uniffi.ixvobex_core.tfAccountCached
 import uniffi.ixvobex_core.tfAccountRecoveryCode
+import uniffi.ixvobex_core.tfDevicePair
 import uniffi.ixvobex_core.tfEnrolledPhone
 import uniffi.ixvobex_core.tfLastPath
+import uniffi.ixvobex_core.tfPairingCode
 import uniffi.ixvobex_core.tfShareStop
 
 /** The app's one door to the core: every part calls the core's wrappers through here. */
@@ -78,6 +80,8 @@ object IxvoBex {
     suspend fun pairInvite(ttlSecs: ULong) = pairInviteTask(ttlSecs.toLong())
     suspend fun pairScan(payload: String) = com.ixvobex.app.pairScan(payload)
     suspend fun pairStop() = com.ixvobex.app.pairStop()
+    suspend fun pairingCode() = io { tfPairingCode() }
+    suspend fun devicePair(name: String, code: String) = io { tfDevicePair(name, code) }
     suspend fun pairWait(timeoutSecs: ULong) = com.ixvobex.app.pairWait(timeoutSecs)
     suspend fun pushCancel(historyId: Long) = com.ixvobex.app.pushCancel(historyId)
     suspend fun transferProgress(historyId: Long) = transferProgressIo(historyId)

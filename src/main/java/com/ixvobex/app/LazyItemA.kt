@@ -15,7 +15,7 @@ import uniffi.ixvobex_core.FileHit
 
 /**
  * Item content of the hit list in [FmScreen]: each [FileHit] is shown as a clickable
- * card; a click is handled by [ItemClick] with the hit wrapped as an [FmItem].
+ * card; a click is handled by [OpenItemAction] with the hit wrapped as an [FmItem].
  */
 internal class LazyItemA(
     private val items: List<FileHit>,
@@ -34,9 +34,9 @@ internal class LazyItemA(
                 sizeBytes = hit.size, kind = kindOfName(hit.name),
             )
             // The card and click handler are rebuilt from the hit at index, so the fm passed to
-            // ItemClick always matches the shown item.
+            // OpenItemAction always matches the shown item.
             Card(
-                modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp).clickable { ItemClick(fm, this@invoke, previewItem, context, vm)() },
+                modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp).clickable { OpenItemAction(fm, this@invoke, previewItem, context, vm)() },
                 colors = CardDefaults.cardColors(containerColor = navy2),
             ) { ItemContent(hit)() }
         }

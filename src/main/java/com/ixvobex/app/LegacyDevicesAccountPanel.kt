@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * Draws the account card; the text fields keep their values in MutableState passed in by the
  * caller.
  */
-private class LegacyDevicesAccountPanel(
+internal class LegacyDevicesAccountPanel(
     private val state: UiState,
     private val accountHandle: MutableState<String>,
     private val model: MainViewModel,
@@ -74,7 +74,7 @@ private class LegacyDevicesAccountPanel(
                         containerColor = bolt,
                         contentColor = navy,
                     ),
-                ) { BusyLabel("Create account", state.accountBusy) }
+                ) { with(AccountButtonLabel(state)) { content() } }
                 androidx.compose.foundation.layout.Spacer(Modifier.height(14.dp))
                 androidx.compose.material3.Text(
                     "Already have an account?",
@@ -132,7 +132,7 @@ private class LegacyDevicesAccountPanel(
                 // until it is cancelled or cleared from state.
                 if (invite == null) {
                     Button(
-                        onClick = model::createAccountInvite,
+                        onClick = model::startAccountInvite,
                         colors = androidx.compose.material3.ButtonDefaults.buttonColors(
                             containerColor = bolt,
                             contentColor = navy,
@@ -148,7 +148,7 @@ private class LegacyDevicesAccountPanel(
                     )
                     androidx.compose.foundation.layout.Spacer(Modifier.height(10.dp))
                     QrImage(
-                        invite.qrSize,
+                        invite.qrSize.toInt(),
                         invite.qrModules,
                         Modifier.align(Alignment.CenterHorizontally),
                     )
@@ -169,7 +169,7 @@ private class LegacyDevicesAccountPanel(
                         ) { Text("Copy payload") }
                         Spacer(Modifier.width(8.dp))
                         TextButton(
-                            onClick = model::cancelAccountInvite,
+                            onClick = model::stopAccountInvite,
                         ) { Text("Cancel") }
                     }
                 }

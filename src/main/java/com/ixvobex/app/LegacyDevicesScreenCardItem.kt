@@ -22,12 +22,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * List item of [LegacyDevicesScreen] that lets the user start scanning another device's QR code
+ * List item of [DevicesScreen] that lets the user start scanning another device's QR code
  * or paste a pairing / account code by hand.
  */
 @Composable
 internal fun LazyItemScope.LegacyDevicesScreenCardItem(
-  scanning: MutableState<Boolean>,
   pasted: MutableState<String>,
   vm: MainViewModel,
   state: UiState,
@@ -47,9 +46,9 @@ internal fun LazyItemScope.LegacyDevicesScreenCardItem(
             fontWeight = FontWeight.Bold,
           )
           Spacer(Modifier.height(10.dp))
-          // Keyed on the state holder so the same lambda survives recompositions and is rebuilt
-          // only if a different holder is passed in.
-          val onScan = remember(scanning) { { scanning.value = true } }
+          // Keyed on the view model so the same lambda survives recompositions and is rebuilt
+          // only if a different one is passed in.
+          val onScan = remember(vm) { { vm.startScanner() } }
           Button(
             onClick = onScan,
             colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy),

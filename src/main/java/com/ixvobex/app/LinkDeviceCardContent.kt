@@ -56,7 +56,7 @@ internal class LinkDeviceCardContent(
             Spacer(Modifier.height(12.dp))
             // align resolves against the inner Column, so the QR code is centred within the padded
             // area.
-            QrImage(invite.qrSize, invite.qrModules, Modifier.align(Alignment.CenterHorizontally))
+            QrImage(invite.qrSize.toInt(), invite.qrModules, Modifier.align(Alignment.CenterHorizontally))
             Spacer(Modifier.height(10.dp))
             // inviteTtl is split into minutes and zero-padded seconds, e.g. 125 gives "2:05";
             // without padStart it would read "2:5".

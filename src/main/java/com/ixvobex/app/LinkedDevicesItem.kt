@@ -71,7 +71,7 @@ class LinkedDevicesItem(
                     colors = renameSaveButtonColors,
                 ) {
                     CompositionLocalProvider(value = LocalContentColor provides Color(0xFFFFF176)) {
-                        Text(renameSaveLabel(state), color = Color.White)
+                        SaveNameLabel(state)
                     }
                 }
             }
@@ -84,10 +84,10 @@ class LinkedDevicesItem(
             // until that flag clears.
             OutlinedButton(
                 onClick = run {
-                    // Keyed on vm, so the bound reference is rebuilt only when the view model
+                    // Keyed on vm, so the lambda is rebuilt only when the view model
                     // instance changes. Created inside run because remember must be called during
                     // composition.
-                    val onRefresh = remember<() -> Unit>(vm) { vm::refreshDevices }
+                    val onRefresh = remember<() -> Unit>(vm) { { vm.refreshDevices() } }
                     onRefresh
                 },
                 enabled = !state.refreshingDevices,

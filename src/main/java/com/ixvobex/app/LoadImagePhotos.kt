@@ -8,7 +8,7 @@ import java.io.File
 import uniffi.ixvobex_core.tfFmCategory
 
 /** Up to 500 image entries from the core for the app's files dir, as [Photo]s; empty on any failure. */
-suspend fun loadImagePhotos(context: Context): List<Photo> =
+fun loadImagePhotos(context: Context): List<Photo> =
     try {
         tfFmCategory(
             context.filesDir.absolutePath, "image", 500u,

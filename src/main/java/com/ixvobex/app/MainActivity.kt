@@ -60,6 +60,13 @@ fun App(vm: MainViewModel, theme: String, onThemeChange: (String) -> Unit) {
             when (tab.value) {
                 Tab.Settings -> SettingsScreen(theme, onThemeChange)
                 Tab.About -> AboutScreen(uiState.value)
+                Tab.Contacts -> PeopleScreen(uiState.value, vm, { personOpen.value = it }) { tab.value = Tab.Devices }
+                Tab.Transfers -> TransfersScreen(uiState.value, vm)
+                Tab.Files -> FmScreen(uiState.value, vm)
+                Tab.Devices -> DevicesScreen(uiState.value, vm)
+                Tab.Me -> MeScreen(uiState.value, vm)
+                Tab.Receive -> AdvancedTransferScreen(uiState.value, vm)
+                Tab.Photos -> GalleryScreen(uiState.value, vm)
                 // Each other tab's screen joins here, in its own issue.
                 else -> {}
             }

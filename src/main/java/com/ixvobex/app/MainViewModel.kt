@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import uniffi.ixvobex_core.ContactEntry
 import uniffi.ixvobex_core.HistoryEntry
 import uniffi.ixvobex_core.MobileTransferProgress
 
@@ -395,6 +396,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 _state.value = _state.value.copy(
                     account = created.account,
                     recoveryCode = created.recoveryCode,
+                    showRecoveryPrompt = true,
                     myDevices = runCatching { IxvoBex.myDevices() }.getOrDefault(_state.value.myDevices),
                 )
                 toast("You are @${created.account.handle} — IxvoBex is ready")
@@ -671,13 +673,39 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         result.onFailure { toast(it.message ?: "Could not unlink the device") }
     }
 
+    // --- Add device tab: QR scanner, contact file, send all ------------------
+
+    /** The QR scanner shows from startScanner until stopScanner. */
+    fun startScanner() { _state.value = _state.value.copy(scanning = true) }
+    fun stopScanner() { _state.value = _state.value.copy(scanning = false) }
+
+    /** Makes this device's contact file (its pairing code) for copying. */
+    fun exportContact() = viewModelScope.launch {
+        runCatching { IxvoBex.pairingCode() }
+            .onSuccess { _state.value = _state.value.copy(transferCode = it) }
+            .onFailure { toast(it.message ?: "Could not export the contact file") }
+    }
+
+    /** Adds the person of another device's contact file, under the name the file carries. */
+    fun importContact(payload: String) = viewModelScope.launch {
+        runCatching { IxvoBex.devicePair("", payload.trim()) }
+            .onSuccess { toast("✓ Contact added"); refreshContacts() }
+            .onFailure { toast(it.message ?: "That contact file didn't work") }
+    }
+
+    /** Sends every file of the transfer history that is still on this phone to one of my devices. */
+    fun sendAllToDevice(peer: ContactEntry) {
+        val paths = _state.value.history.map { it.path }.distinct().filter { File(it).isFile }
+        if (paths.isEmpty()) toast("No files to send yet") else pushPackage(peer.deviceId, paths, null, null, peer.name)
+    }
+
     private var dropJob: Job? = null
 
     /**
      * Open a receiving link for `ttlMins` minutes. Each upload lands under
      * `destDir`. Closes locally when the link expires, or sooner via [stopDrop].
      */
-    fun startDrop(destDir: String, ttlMins: Int) {
+    fun startDrop(destDir: String, ttlMins: Int = 10) {
         dropJob?.cancel()
         dropJob = viewModelScope.launch {
             val link = runCatching { IxvoBex.dropOpen(ttlMins.toUInt()) }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat
  * Card for opening or stopping manual receiving. The receiving flag drives the text, colours and
  * branch of the button, and the click handler also changes it.
  */
-private class ManualReceiveItem(
+internal class ManualReceiveItem(
     private val context: Context,
     private val notificationPermission: ManagedActivityResultLauncher<String, Boolean>,
     private val storagePermission: ManagedActivityResultLauncher<String, Boolean>,

@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.sp
  * Throws NullPointerException when month is null, so construct this only for header entries that
  * carry a month.
  */
-private class MonthHeader(private val month: String?): @Composable LazyGridItemScope.() -> Unit {
+internal class MonthHeader(private val month: String?) {
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    fun invoke(item: LazyGridItemScope) {
         Text(
             month!!,
             color = muted,

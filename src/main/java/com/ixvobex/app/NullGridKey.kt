@@ -1,7 +1,5 @@
 package com.ixvobex.app
 
-import kotlin.jvm.functions.Function1
-
 // Default key function: no explicit key for any item.
 object NullGridKey : Function1<Any?, Any?> {
     /**

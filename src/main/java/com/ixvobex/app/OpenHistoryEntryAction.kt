@@ -6,7 +6,7 @@ import uniffi.ixvobex_core.HistoryEntry
 /**
  * Callback that opens this entry with the captured context and vm.
  */
-private class OpenHistoryEntryAction(
+internal class OpenHistoryEntryAction(
     private val context: Context,
     private val entry: HistoryEntry,
     private val vm: MainViewModel,

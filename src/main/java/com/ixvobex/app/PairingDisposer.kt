@@ -2,7 +2,7 @@ package com.ixvobex.app
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class PairingDisposer(
+internal class PairingDisposer(
     private val vm: MainViewModel
 ) : DisposableEffectResult {
     /**

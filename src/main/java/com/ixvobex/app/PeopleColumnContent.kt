@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import kotlinx.coroutines.CoroutineScope
 import uniffi.ixvobex_core.ContactEntry
 
-private class PeopleColumnContent(
+internal class FmPeopleColumnContent(
     private val people: List<ContactEntry>,
     private val scope: CoroutineScope,
     private val context: Context,
@@ -40,3 +40,7 @@ private class PeopleColumnContent(
         }
     }
 }
+
+/** A contact's name on its send button, marked as a device or a person. */
+@Composable
+private fun PersonLabel(p: ContactEntry) = Text((if (p.kind == "device") "💻 " else "👤 ") + p.name, color = bolt)

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 
 /** Empty state shown when there are no people yet. */
 @Composable
-private fun PeopleEmptyContent(onOpenDeviceTools: () -> Unit) {
+internal fun PeopleEmptyContent(onOpenDeviceTools: () -> Unit) {
     // These three items have no wrapping layout, so the caller's parent decides how they stack.
     Text(
         "No people yet. Add someone by their IxvoBex name, or add one of your own devices.",

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun PeopleScreenAddButton(
+internal fun PeopleScreenAddButton(
     vm: MainViewModel,
     addOpen: MutableState<Boolean>,
     addHandle: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun PeopleScreenCloseButton(addOpen: MutableState<Boolean>) {
+internal fun PeopleScreenCloseButton(addOpen: MutableState<Boolean>) {
     // Closes the dialog but keeps typed fields, unlike Add.
     TextButton(
         onClick = { addOpen.value = false },

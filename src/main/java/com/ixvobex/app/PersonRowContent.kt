@@ -1,9 +1,11 @@
 package com.ixvobex.app
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -25,7 +27,7 @@ import uniffi.ixvobex_core.HistoryEntry
 
 /** Content for a person row inside a card. */
 @Composable
-private fun PersonRowContent(
+internal fun PersonRowContent(
     p: ContactEntry,
     current: HistoryEntry?,
     latest: HistoryEntry?,
@@ -77,5 +79,13 @@ private fun PersonRowContent(
             contentDescription = null,
             tint = muted,
         )
+    }
+}
+
+/** Inside the row's circle: a laptop for one of this user's devices, else the name's initial. */
+@Composable
+internal fun PersonAvatar(p: ContactEntry) {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text(if (p.kind == "device") "\uD83D\uDCBB" else p.name.take(1).uppercase(), color = textC, fontSize = 18.sp)
     }
 }

@@ -24,10 +24,10 @@ class PhotoCellItem(
         val isFav = favsDelegate.value.contains(item.id.toString())
         // Keyed on shown as well, so a tap acts on the current shown list, not a stale one.
         val onTap: () -> Unit = remember(item, shown) {
-            PhotoTapAction(item, shown, selectedDelegate, viewerIndexDelegate)
+            PhotoTap(item, shown, selectedDelegate, viewerIndexDelegate)
         }
         // Selection toggling needs only the item, so it is keyed on the item alone.
-        val onSelect: () -> Unit = remember(item) { PhotoSelectAction(item, selectedDelegate) }
+        val onSelect: () -> Unit = remember(item) { SelectPhoto(item, selectedDelegate) }
         PhotoCell(item, selected, isFav, onTap, onSelect)
     }
 }

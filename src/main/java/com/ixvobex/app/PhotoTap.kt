@@ -2,11 +2,11 @@ package com.ixvobex.app
 
 import androidx.compose.runtime.MutableState
 
-private class PhotoTap(
+internal class PhotoTap(
     private val p: Photo,
     private val shown: List<Photo>,
     private val selected: MutableState<Set<Long>>,
-    private val viewerIndex: MutableState<Int>,
+    private val viewerIndex: MutableState<Int?>,
 ): () -> Unit {
     override fun invoke() {
         // While anything is selected, a tap toggles this photo's selection instead of opening the

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Copies a picked [uri] into the app cache off the main thread and returns the
- * path of the copy.
+ * path of the copy (null when it can't be read).
  */
-private suspend fun pickedUriPath(context: Context, uri: Uri): String =
+internal suspend fun pickedUriPath(context: Context, uri: Uri): String? =
     withContext(Dispatchers.IO) { copyUriToCacheBlocking(context, uri) }

@@ -51,8 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import uniffi.ixvobex_core.tfAccountCached
 import uniffi.ixvobex_core.tfEnrolledPhone
-import uniffi.ixvobex_core.tfFmList
-import uniffi.ixvobex_core.tfSendLink
+import uniffi.ixvobex_core.tfFmCategory
 
 // Attach with IxvoBex: a file picker with Images/Videos/Audio/Documents
 // tabs, a IxvoBex tab over the user's own stored files, and
@@ -82,7 +81,7 @@ internal fun requestedKinds(intent: Intent?): Set<String> {
     }
 }
 
-private fun loadMedia(
+internal fun loadMedia(
     context: Context,
     kind: String,
     query: String,
@@ -151,10 +150,13 @@ private fun loadMedia(
 private fun loadSpace(
     context: Context,
     query: String,
+    kinds: Set<String>,
 ): List<PickItem> {
     val root = context.filesDir.absolutePath
-    // A listing failure shows an empty tab rather than an error.
-    val entries = runCatching { tfFmList(root, false) }.getOrElse { emptyList() }
+    // The requested kinds, at any depth (received files sit in inbox/); "document" covers the non-media kinds,
+    // as on the documents tab. A listing failure shows an empty tab rather than an error.
+    val entries = kinds.flatMap { if (it == "document") listOf(it, "archive", "app", "other") else listOf(it) }
+        .flatMap { runCatching { tfFmCategory(root, it, 500u) }.getOrElse { emptyList() } }
     // This authority must match the one in linkAttachment.
     val auth = "${context.packageName}.fileprovider"
     return entries
@@ -210,7 +212,7 @@ internal fun linkAttachment(
 }
 
 @Composable
-fun PickerUI(
+internal fun PickerUI(
     multiSelect: Boolean,
     kinds: Set<String>,
     onCancel: () -> Unit,
@@ -246,7 +248,7 @@ fun PickerUI(
     var source by remember { mutableStateOf(tabs.first().first) }
     var query by remember { mutableStateOf("") }
     var items by remember { mutableStateOf(listOf<PickItem>()) }
-    var selected by remember { mutableStateOf(setOf<Uri>()) }
+    var selected by remember { mutableStateOf(mapOf<Uri, PickItem>()) }
     var loading by remember { mutableStateOf(false) }
 
     // This reruns whenever the tab or the search text changes. A new key cancels the running load,
@@ -255,7 +257,7 @@ fun PickerUI(
         loading = true
         items =
             withContext(Dispatchers.IO) {
-                if (source == "space") loadSpace(context, query) else loadMedia(context, source, query)
+                if (source == "space") loadSpace(context, query, kinds) else loadMedia(context, source, query)
             }
         loading = false
     }
@@ -308,7 +310,7 @@ fun PickerUI(
                     selected = source == key,
                     onClick = {
                         source = key
-                        selected = emptySet()
+                        selected = emptyMap()
                     },
                     label = { Text(label, fontSize = 12.sp) },
                     colors =
@@ -336,7 +338,7 @@ fun PickerUI(
                                 if (item.size > EMAIL_WARN_BYTES) linkOffer = item else onPick(listOf(item))
                             } else {
                                 selected =
-                                    if (item.uri in selected) selected - item.uri else selected + item.uri
+                                    if (item.uri in selected) selected - item.uri else selected + (item.uri to item)
                             }
                         }.padding(vertical = 10.dp, horizontal = 4.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -345,7 +347,7 @@ fun PickerUI(
                         Checkbox(
                             checked = item.uri in selected,
                             onCheckedChange = { checked ->
-                                selected = if (checked) selected + item.uri else selected - item.uri
+                                selected = if (checked) selected + (item.uri to item) else selected - item.uri
                             },
                         )
                     }
@@ -377,7 +379,8 @@ fun PickerUI(
         if (multiSelect) {
             // For example, two selected files of 15,728,640 bytes each total 31,457,280, which is
             // above the limit and shows the warning.
-            val chosen = items.filter { it.uri in selected }
+            // Picks made under an earlier search count too.
+            val chosen = selected.values.toList()
             val total = chosen.sumOf { it.size }
             // This only warns. The attach button stays enabled.
             if (total > EMAIL_WARN_BYTES) {
@@ -454,14 +457,10 @@ fun PickerUI(
                         uiScope.launch {
                             @Suppress("TooGenericExceptionCaught", "SwallowedException")
                             try {
-                                // Send the file first, then attach a note carrying its link.
-                                val sent = Sender.send(context, big.path, big.name)
-                                val link =
-                                    withContext(Dispatchers.IO) {
-                                        // The link request runs on the IO dispatcher, off the main
-                                        // thread.
-                                        tfSendLink(big.name, null, sent.deliveryId)
-                                    }
+                                // Upload the file for a browser link, then attach a note carrying it.
+                                val path = withContext(Dispatchers.IO) { resolvePath(context, big) } ?: error("Could not read ${big.name}")
+                                // The link request runs on the IO dispatcher, off the main thread.
+                                val link = IxvoBex.webLink(path, 7u)
                                 // The caller receives the small note in place of the big file,
                                 // under the same name and kind.
                                 onPick(listOf(PickItem(big.name, linkAttachment(context, big.name, link), 0L, big.kind)))
@@ -471,7 +470,7 @@ fun PickerUI(
                                 Toast
                                     .makeText(
                                         context,
-                                        humanize(e.message),
+                                        e.message ?: "Could not make a link",
                                         Toast.LENGTH_LONG,
                                     ).show()
                             }

@@ -38,7 +38,7 @@ class PickerActivity : ComponentActivity() {
                     returnPicked(items)
                     Unit
                 } }
-                PickerUI(multi, wanted, onCancel = onCancel, onPicked = onPicked)
+                PickerUI(multi, wanted, onCancel = onCancel, onPick = onPicked)
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class PreviewItemContent(
+internal class PreviewItemContent(
     private val context: Context,
     private val item: FmItem,
     private val model: MainViewModel,

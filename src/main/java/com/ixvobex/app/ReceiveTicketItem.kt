@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun LazyItemScope.ReceiveTicketItem(
+internal fun LazyItemScope.ReceiveTicketItem(
     receiveTicketState: MutableState<String>,
     receiveNameState: MutableState<String>,
     state: UiState,

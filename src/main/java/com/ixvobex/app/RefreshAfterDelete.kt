@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 // Reload the photos after a deletion and clear selection/duplicates. The reload runs on
 // Dispatchers.IO.
-private suspend fun refreshAfterDelete(
+internal suspend fun refreshAfterDelete(
     context: Context,
     photos: MutableState<List<Photo>>,
     selected: MutableState<Set<Long>>,

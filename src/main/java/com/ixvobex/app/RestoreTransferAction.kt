@@ -5,7 +5,7 @@ import uniffi.ixvobex_core.HistoryEntry
 /**
  * Callback that asks vm to restore the transfer with entry.id.
  */
-private class RestoreTransferAction(
+internal class RestoreTransferAction(
     private val vm: MainViewModel,
     private val entry: HistoryEntry,
 ) : () -> Unit {

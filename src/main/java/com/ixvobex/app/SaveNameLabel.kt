@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /**
- * Label of the save-name button in [LegacyDevicesScreen]; switches to a bold confirmation once
+ * Label of the save-name button in [LinkedDevicesItem]; switches to a bold confirmation once
  * the name has been saved.
  */
 @Composable

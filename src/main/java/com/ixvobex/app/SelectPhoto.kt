@@ -2,7 +2,7 @@ package com.ixvobex.app
 
 import androidx.compose.runtime.MutableState
 
-private class SelectPhoto(
+internal class SelectPhoto(
     private val p: Photo,
     private val selected: MutableState<Set<Long>>,
 ): () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-private class SimpleSetupButtonLabel(private val state: UiState) {
+internal class SimpleSetupButtonLabel(private val state: UiState) {
     @Composable
     operator fun RowScope.invoke() {
         // Shows a progress label while accountBusy is true; otherwise it shows Continue.

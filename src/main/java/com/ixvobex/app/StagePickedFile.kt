@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Copy a picked SAF [uri] to the app cache and stage it in [vm] for transfer. */
-private suspend fun stagePickedFile(vm: MainViewModel, context: Context, uri: Uri) {
+internal suspend fun stagePickedFile(vm: MainViewModel, context: Context, uri: Uri) {
     // The copy runs on Dispatchers.IO so reading the picked stream stays off the main thread.
     val path = withContext(Dispatchers.IO) { copyUriToCacheBlocking(context, uri) }
     // A null path means the copy failed, so nothing is staged.

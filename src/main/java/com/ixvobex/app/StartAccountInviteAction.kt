@@ -3,7 +3,7 @@ package com.ixvobex.app
 /**
  * A function object so it can be passed wherever an onClick lambda is expected.
  */
-private class StartAccountInviteAction(private val viewModel: MainViewModel) : () -> Unit {
+internal class StartAccountInviteAction(private val viewModel: MainViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.startAccountInvite()
     }

@@ -1,5 +1,6 @@
 package com.ixvobex.app
 
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 
@@ -8,5 +9,5 @@ class Stroke(val color: Color, val width: Float) {
     /**
      * Points are added in place, starting from an empty list.
      */
-    val points = mutableListOf<Offset>()
+    val points = mutableStateListOf<Offset>()
 }

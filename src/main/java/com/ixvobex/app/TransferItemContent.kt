@@ -27,14 +27,14 @@ class TransferItemContent(
     private val context: Context,
     private val vm: MainViewModel,
     private val archivedState: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
     val h = items[index]
     Card(
         modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
         colors = CardDefaults.cardColors(containerColor = navy2),
-        onClick = remember(context, h, vm) { openTransferClick(context, h, vm) },
+        onClick = remember(context, h, vm) { OpenHistoryEntryAction(context, h, vm) },
     ) {
         Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
             // Any direction other than "send" gets the incoming icon.
@@ -54,13 +54,13 @@ class TransferItemContent(
                 // Order matters: an active outgoing transfer shows Cancel even in the archived
                 // view, before the archive check applies.
                 h.status == "active" && h.direction == "send" -> {
-                    TextButton(onClick = remember(vm, h) { cancelTransferClick(vm, h) }) { Text("Cancel") }
+                    TextButton(onClick = remember(vm, h) { CancelTransferAction(vm, h) }) { Text("Cancel") }
                 }
-                isArchived(archivedState) -> {
-                    TextButton(onClick = remember(vm, h) { unarchiveTransferClick(vm, h) }) { Text("Unarchive") }
+                archivedState.value -> {
+                    TextButton(onClick = remember(vm, h) { RestoreTransferAction(vm, h) }) { Text("Unarchive") }
                 }
                 else -> {
-                    TextButton(onClick = remember(vm, h) { archiveTransferClick(vm, h) }) { Text("Archive") }
+                    TextButton(onClick = remember(vm, h) { ArchiveTransferAction(vm, h) }) { Text("Archive") }
                 }
             }
         }

@@ -35,7 +35,7 @@ internal suspend fun runTreeOperation(
     // The copy or move runs on the IO dispatcher, while busy is set outside it on the caller's
     // context.
     val failure = withContext(Dispatchers.IO) {
-        treeLauncherFailure(context, treeUri, picked, operation)
+        treeOperationFailure(context, treeUri, picked, operation)
     }
     busy.value = false
     // A failure returns before any media removal and leaves the selection as picked.
@@ -55,5 +55,5 @@ internal suspend fun runTreeOperation(
     model.toast("${if (operation == "move") "Moved" else "Copied"} ${picked.size} file(s)")
     // The selection is cleared before reload, so the refreshed list starts with nothing picked.
     selected.value = emptySet()
-    reload(busy, context, view, dir, showAll, cat, space, treeDir, items, selected)
+    fmReload(busy, context, view, dir, showAll, cat, space, treeDir, items, selected)
 }

@@ -60,4 +60,8 @@ data class UiState(
     /** Transient message. */
     val toast: String? = null,
     val busy: Boolean = false,
+    /** The QR scanner is showing (between startScanner and stopScanner). */
+    val scanning: Boolean = false,
+    /** This device's exported contact file, once made. */
+    val transferCode: String? = null,
 )

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun addPickedFiles(
+internal suspend fun addPickedFiles(
     uris: List<Uri>,
     vm: MainViewModel,
     context: Context,

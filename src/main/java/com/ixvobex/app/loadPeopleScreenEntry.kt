@@ -9,7 +9,7 @@ import uniffi.ixvobex_core.HistoryEntry
  * Turns a history entry into a new draft. Voice and file payloads are restored and the note is
  * copied. Earlier picked files are dropped, and the entry's files are kept in forwardShares.
  */
-private suspend fun loadPeopleScreenEntry(
+internal suspend fun loadPeopleScreenEntry(
     entry: HistoryEntry,
     onThreadChange: (Boolean) -> Unit,
     vm: MainViewModel,
@@ -19,7 +19,7 @@ private suspend fun loadPeopleScreenEntry(
     note: MutableState<String>,
     selectedId: MutableState<String?>,
 ) {
-    val payloads = withContext(Dispatchers.IO) { loadPayloads(entry) }
+    val payloads = withContext(Dispatchers.IO) { loadHistoryPayloads(entry) }
     filePaths.value = emptyList()
     val voicePayload = payloads.firstOrNull { it.role == "voice" }?.path
     // Encrypted voice notes are opened first; a failure leaves no voice attached

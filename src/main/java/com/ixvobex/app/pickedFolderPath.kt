@@ -6,5 +6,5 @@ import android.net.Uri
 /**
  * This copy blocks, so it must run off the main thread.
  */
-private fun pickedFolderPath(context: Context, uri: Uri): String? =
+internal fun pickedFolderPath(context: Context, uri: Uri): String? =
     copyTreeToDraftBlocking(context, uri)

@@ -6,5 +6,5 @@ import android.net.Uri
 /**
  * This copy blocks, so callers run it on Dispatchers.IO.
  */
-private fun pickedPaths(context: Context, uris: List<Uri>): List<String> =
+internal fun pickedPaths(context: Context, uris: List<Uri>): List<String> =
     copyUrisToDraftBlocking(context, uris)

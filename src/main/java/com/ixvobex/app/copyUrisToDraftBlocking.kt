@@ -1,0 +1,37 @@
+package com.ixvobex.app
+
+import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.documentfile.provider.DocumentFile
+import java.io.File
+import java.util.UUID
+
+/** Copies each picked uri into its own folder under cacheDir/send-drafts; one that can't be read is left out. */
+internal fun copyUrisToDraftBlocking(context: Context, uris: List<Uri>): List<String> =
+    uris.mapNotNull { uri ->
+        runCatching {
+            val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                ?.use { c -> c.takeIf { it.moveToFirst() }?.getString(0) }
+            val out = File(newSendDraft(context), name ?: uri.lastPathSegment ?: "file")
+            context.contentResolver.openInputStream(uri)!!.use { i -> out.outputStream().use { i.copyTo(it) } }
+            out.path
+        }.getOrNull()
+    }
+
+/** Copies a picked folder (a document tree) into a new draft folder; null when it can't be read. */
+internal fun copyTreeToDraftBlocking(context: Context, uri: Uri): String? = runCatching {
+    fun copy(doc: DocumentFile, to: File) {
+        to.mkdirs()
+        for (f in doc.listFiles()) {
+            val dest = File(to, f.name ?: continue)
+            if (f.isDirectory) copy(f, dest)
+            else context.contentResolver.openInputStream(f.uri)!!.use { i -> dest.outputStream().use { i.copyTo(it) } }
+        }
+    }
+    val tree = DocumentFile.fromTreeUri(context, uri)!!
+    File(newSendDraft(context), tree.name ?: "folder").also { copy(tree, it) }.path
+}.getOrNull()
+
+private fun newSendDraft(context: Context) =
+    File(context.cacheDir, "send-drafts/${System.currentTimeMillis()}-${UUID.randomUUID()}").apply { mkdirs() }
