@@ -13,7 +13,7 @@ import java.util.zip.*;
 public class AndroidPrep {
     public static void main(String[] a) throws Exception {
         Path base = Paths.get(a[0]), build = Paths.get(a[1]);
-        Set<String> excluded = new HashSet<>(Arrays.asList(a[4].trim().split("\\s+")));
+        Set<String> excluded = new HashSet<>(Arrays.asList((a.length > 4 ? a[4] : "").trim().split("\\s+")));
         copySources(base.resolve("src/main/java"), build.resolve("src-main"), excluded);
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();

@@ -18,8 +18,6 @@ static int nsrv, ninvites;
 static volatile int pairing;                                          /* a pairing code is showing */
 static char *sms_phone, *sms_code;                                    /* the enrollment waiting for its code */
 
-static void digits(const char *s, char *o) { for (; *s; s++) if (*s >= '0' && *s <= '9') *o++ = *s; *o = 0; }
-
 /* The value of a line "name value" of the settings file, malloc'd; NULL when absent. */
 static char *setting(const char *name) {
     char *path, line[300], key[100], *v = NULL;

@@ -163,8 +163,6 @@ int32_t FN(tf_contact_sync)(RustCallStatus *st) {
     return changed;
 }
 
-static void digits(const char *s, char *o) { for (; *s; s++) if (*s >= '0' && *s <= '9') *o++ = *s; *o = 0; }
-
 /* The devices listed under those phone numbers, and this device for the number it enrolled. */
 RustBuffer FN(tf_lookup)(RustBuffer phones, RustCallStatus *st) {
     int np, n, count = 0;
@@ -219,8 +217,6 @@ RustBuffer FN(tf_history_payloads)(int64_t id, RustCallStatus *st) {
     tf_unlock();
     return w_done(&w);
 }
-
-static const char *base(const char *p) { const char *s = strrchr(p, '/'); return s ? s + 1 : p; }
 
 /* Copies src to dst; with id > 0 it goes at a network-like pace (64 KiB per 10 ms), adds to that transfer's
  * bytes, and stops when the transfer is no longer active. 0 ok, 1 stopped, -1 failed. */

@@ -101,6 +101,8 @@ int64_t tf_next_id(void);                   /* ids for contacts, history, reques
 char *tf_rand_hex(int nbytes);              /* malloc'd random hex, 2*nbytes characters */
 void tf_set(char **field, const char *v);   /* replaces a malloc'd string field with a copy of v (NULL ok) */
 int tf_mkdirs(const char *path);            /* mkdir -p; 0 on success */
+static inline const char *base(const char *p) { const char *s = strrchr(p, '/'); return s ? s + 1 : p; } /* file name */
+static inline void digits(const char *s, char *o) { for (; *s; s++) if (*s >= '0' && *s <= '9') *o++ = *s; *o = 0; } /* o: s's digits */
 /* The network side (relay, peers, gateway, account server) lives under this folder: env IXVOBEX_STANDIN_DIR,
  * default $TMPDIR/ixvobex-standin (or /tmp/...); created on first use. */
 const char *standin_dir(void);

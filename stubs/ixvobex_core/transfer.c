@@ -16,7 +16,6 @@
 RustBuffer FN(tf_blake3_file)(RustBuffer path, RustCallStatus *st);
 
 static char *cat(const char *a, const char *b) { char *s; return asprintf(&s, "%s/%s", a, b) < 0 ? NULL : s; }
-static const char *base(const char *p) { const char *s = strrchr(p, '/'); return s ? s + 1 : p; }
 
 static char *slurp(const char *path) {
     FILE *f = fopen(path, "r");

@@ -39,7 +39,7 @@ internal class AccountDevicesItem(
                 recoveryInput = recoveryInput,
                 clipboard = clipboard,
             )
-            // invoke is a member of the content object, so with() supplies that receiver while the
+            // Devices is a member of the content object, so with() supplies that receiver while the
             // Card's column scope stays in effect.
             with(devicesCard) { Devices() }
         }

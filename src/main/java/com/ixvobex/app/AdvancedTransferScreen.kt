@@ -50,7 +50,7 @@ fun AdvancedTransferScreen(state: UiState, vm: MainViewModel) {
     }
     val receiving = remember { mutableStateOf(ReceiveService.isRunning()) }
     val storagePermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) startReceiving(context, receiving) else vm.toast("Storage access is required on Android 8 to publish received files.")
+        if (granted) startReceiving(context, receiving) else vm.toast("Storage access is required on Android 9 and older to publish received files.")
     }
     val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) startWithStoragePermission(context, storagePermission, receiving) else vm.toast("Notifications are required so Android can keep receiving visibly.")
@@ -59,7 +59,7 @@ fun AdvancedTransferScreen(state: UiState, vm: MainViewModel) {
         item {  }
         item { AdvancedCard("Send a file") { with(AdvancedTransferCardContent(state, picker, vm, clipboard, context)) { invoke() } } }
         item { ReceiveTicketItem(ticket, fileName, state, vm, inbox) }
-        item { DropCardItem(state, vm) }
+        item { DropCardItem(state, vm)(this) }
         item { with(ManualReceiveItem(context, notificationPermission, storagePermission, receiving)) { content() } }
     }
 }

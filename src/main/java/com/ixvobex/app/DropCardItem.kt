@@ -7,16 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-@Composable
-internal fun LazyItemScope.DropCardItem(
-    state: UiState,
-    vm: MainViewModel,
-) {
-    // Thin LazyItemScope wrapper so DropCard can sit as a list item.
-    DropCard(state, vm)
-}
-
-private class DropCardItem(
+internal class DropCardItem(
     private val state: UiState,
     private val vm: MainViewModel
 ) {

@@ -143,7 +143,7 @@ fun FmScreen(state: UiState, vm: MainViewModel) {
                 }) { Text("Delete") }
             }
         }
-        naming.value?.let { title ->
+        if (view.value != "home") naming.value?.let { title ->
             var name by remember(title) { mutableStateOf(if (title == "Rename") picked.firstOrNull()?.name.orEmpty() else "") }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(name, { name = it }, Modifier.weight(1f), singleLine = true, label = { Text(title) })

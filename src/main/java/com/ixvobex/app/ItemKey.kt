@@ -6,6 +6,6 @@ import uniffi.ixvobex_core.HistoryEntry
  * Maps a list index to the key of the entry at that position; the index must be within items.
  */
 class ItemKey(
-    private val key: (HistoryEntry) -> Any?,
+    private val key: (HistoryEntry) -> Any,
     private val items: List<HistoryEntry>,
-) : (Int) -> Any? { override fun invoke(p1: Int): Any? = key(items[p1]) }
+) : (Int) -> Any { override fun invoke(p1: Int): Any = key(items[p1]) }

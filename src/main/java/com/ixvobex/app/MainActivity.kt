@@ -67,8 +67,6 @@ fun App(vm: MainViewModel, theme: String, onThemeChange: (String) -> Unit) {
                 Tab.Me -> MeScreen(uiState.value, vm)
                 Tab.Receive -> AdvancedTransferScreen(uiState.value, vm)
                 Tab.Photos -> GalleryScreen(uiState.value, vm)
-                // Each other tab's screen joins here, in its own issue.
-                else -> {}
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 import java.io.File
-import java.util.UUID
 
 /**
  * Copies a picked [uri] into a draft folder of its own under the cache (send-drafts, pruned after a day and released
@@ -14,8 +13,7 @@ import java.util.UUID
 fun copyUriToCacheBlocking(context: Context, uri: Uri): String? = runCatching {
     val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
         ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment ?: "file"
-    val dir = File(context.cacheDir, "send-drafts/${System.currentTimeMillis()}-${UUID.randomUUID()}").also(File::mkdirs)
-    val out = File(dir, File(name).name)
+    val out = File(newSendDraft(context), File(name).name)
     context.contentResolver.openInputStream(uri)!!.use { i -> out.outputStream().use { i.copyTo(it) } }
     out.absolutePath
 }.getOrNull()

@@ -2,22 +2,13 @@ package com.ixvobex.app
 
 import android.content.Context
 import android.net.Uri
-import android.provider.OpenableColumns
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.util.UUID
 
 /** Copies each picked uri into its own folder under cacheDir/send-drafts; one that can't be read is left out. */
 internal fun copyUrisToDraftBlocking(context: Context, uris: List<Uri>): List<String> =
-    uris.mapNotNull { uri ->
-        runCatching {
-            val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-                ?.use { c -> c.takeIf { it.moveToFirst() }?.getString(0) }
-            val out = File(newSendDraft(context), name ?: uri.lastPathSegment ?: "file")
-            context.contentResolver.openInputStream(uri)!!.use { i -> out.outputStream().use { i.copyTo(it) } }
-            out.path
-        }.getOrNull()
-    }
+    uris.mapNotNull { copyUriToCacheBlocking(context, it) }
 
 /** Copies a picked folder (a document tree) into a new draft folder; null when it can't be read. */
 internal fun copyTreeToDraftBlocking(context: Context, uri: Uri): String? = runCatching {
@@ -33,5 +24,6 @@ internal fun copyTreeToDraftBlocking(context: Context, uri: Uri): String? = runC
     File(newSendDraft(context), tree.name ?: "folder").also { copy(tree, it) }.path
 }.getOrNull()
 
-private fun newSendDraft(context: Context) =
+/** A new draft folder of its own under cacheDir/send-drafts. */
+internal fun newSendDraft(context: Context) =
     File(context.cacheDir, "send-drafts/${System.currentTimeMillis()}-${UUID.randomUUID()}").apply { mkdirs() }

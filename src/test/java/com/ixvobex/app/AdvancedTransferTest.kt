@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,5 +109,7 @@ class AdvancedTransferTest {
         assertTrue(shadowOf(svc.get()).isStoppedBySelf)
         svc.destroy()
         assertFalse(ReceiveService.isRunning())
+        // Its last inboxNext(1) polls the shared incoming/ folder a second more: it would take the next test's arrival.
+        runBlocking { (ReceiveService::class.java.getDeclaredField("inbox").apply { isAccessible = true }.get(svc.get()) as Job).join() }
     }
 }

@@ -181,7 +181,7 @@ class PeopleTransfersTest {
         until { entry(h.id).status == "done" }
         rule.onNodeWithText("☰").performClick(); click(Tab.Transfers.label)
         val row = hasText("t$tag.txt")
-        shown(row)
+        shown(hasText("Archive") and hasAnyAncestor(row)) // the row shows "done" once SendService's next poll refreshes history
         rule.onNode(hasText("Archive") and hasAnyAncestor(row)).performClick()
         until { tfHistoryArchived(500u).any { it.id == h.id } }
         click("Show archived")

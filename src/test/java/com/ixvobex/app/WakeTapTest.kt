@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -68,15 +69,18 @@ class WakeTapTest {
         val got = File(app.filesDir, "inbox/o43.txt")
         waitFor { got.exists() }
         svc.destroy()
+        // Its last inboxNext(1) polls the shared incoming/ folder a second more: it would take the next test's arrival.
+        runBlocking { (ReceiveService::class.java.getDeclaredField("inbox").apply { isAccessible = true }.get(svc.get()) as Job).join() }
         assertEquals("offer 43", got.readText())
     }
 
     @Test fun contactRequestAcceptAddsTheContact() {
-        File(standin.apply { mkdirs() }, "people.txt").appendText("\n>dora +15550177 dev-dora Dora's phone\n")
-        val id = runBlocking { IxvoBex.contactSync(); IxvoBex.contactRequests().first { it.handle == "dora" }.id }
+        val dora = "dora${System.nanoTime() % 1_000_000_000}" // people.txt outlives a run, and a handle asks only once
+        File(standin.apply { mkdirs() }, "people.txt").appendText("\n>$dora +15550177 dev-$dora Dora's phone\n")
+        val id = runBlocking { IxvoBex.contactSync(); IxvoBex.contactRequests().first { it.handle == dora }.id }
         wake().onMessageReceived(msg("type" to "contact_request", "event_id" to "$id"))
         notes.single().tap("Accept")
-        waitFor { runBlocking { IxvoBex.contacts() }.any { it.deviceId == "dev-dora" } }
+        waitFor { runBlocking { IxvoBex.contacts() }.any { it.deviceId == "dev-$dora" } }
     }
 
     @Test fun tapAnswersSelectWithTheMintedTokenAndElse6A82() {
