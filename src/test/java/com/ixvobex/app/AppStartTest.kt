@@ -1,5 +1,7 @@
 package com.ixvobex.app
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -27,15 +29,15 @@ class AppStartTest {
 
     @Test fun startsAndShowsTheDeviceNameTheCoreReports() {
         open(Tab.About)
-        rule.waitUntil(5_000) { vm.state.value.loaded }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.loaded }
         rule.onNodeWithText("“${tfDeviceName()}”", substring = true).assertExists()
     }
 
     @Test fun toastShowsOnceInTheSnackbar() {
-        rule.waitUntil(5_000) { vm.state.value.loaded }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.loaded }
         rule.runOnUiThread { vm.toast("Contact saved") }
         rule.onNodeWithText("Contact saved").assertExists()
-        rule.waitUntil(10_000) { vm.state.value.toast == null }
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.toast == null }
     }
 
     @Test fun daylightThemeRecoloursAndSurvivesARestart() {
@@ -49,11 +51,11 @@ class AppStartTest {
     }
 
     @Test fun historySignalRefetchesHistory() {
-        rule.waitUntil(5_000) { vm.state.value.loaded }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.loaded }
         val stale = listOf(HistoryEntry(7, "out", "a.jpg", "/d/a.jpg", 12uL, "done", 1700, "p1", null, null, "hi", null, 3u))
         rule.runOnUiThread { vm._state.value = vm._state.value.copy(history = stale) }
         IxvoBex.notifyHistoryChanged()
-        rule.waitUntil(5_000) { vm.state.value.history != stale }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.history != stale }
         assertEquals(tfHistory(500u), vm.state.value.history)
     }
 }

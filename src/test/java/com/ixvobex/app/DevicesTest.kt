@@ -41,7 +41,7 @@ class DevicesTest {
     private val clip get() = rule.activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
 
     private fun open(tab: Tab) {
-        rule.waitUntil(5_000) { s.loaded }
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); s.loaded }
         rule.onNodeWithText("☰").performClick()
         rule.onNodeWithText(tab.label).performClick()
     }
@@ -67,6 +67,7 @@ class DevicesTest {
     }
 
     @Test fun b_onlyTheRightRecoveryCodeRestores() {
+        until { s.loaded && !s.accountBusy } // load() and its quiet refresh write back state read before their calls: a toast set meanwhile is lost
         rule.runOnUiThread { vm.recoverAccount("TFREC1-NOT-MINE") }
         shows("Wrong recovery code", sub = true)
         rule.runOnUiThread { vm.recoverAccount(s.recoveryCode!!) }

@@ -1,5 +1,6 @@
 package com.ixvobex.app
 
+import android.os.Looper
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipData
@@ -48,7 +49,7 @@ class PeopleTransfersTest {
     private val standin = File(System.getenv("IXVOBEX_STANDIN_DIR")!!)
     private val tag = (System.nanoTime() % 1_000_000_000).toString() // the core's memory outlives each test
 
-    private fun until(cond: () -> Boolean) = rule.waitUntil(20_000, cond)
+    private fun until(cond: () -> Boolean) = rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); cond() }
     private fun shown(m: SemanticsMatcher) = until { rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextInput(text)

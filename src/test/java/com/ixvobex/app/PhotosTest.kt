@@ -1,5 +1,6 @@
 package com.ixvobex.app
 
+import android.os.Looper
 import android.Manifest
 import android.app.Activity
 import android.app.PendingIntent
@@ -75,7 +76,7 @@ class PhotosTest {
     private val app get() = rule.activity.application
     private val perms = arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
 
-    private fun until(cond: () -> Boolean) = rule.waitUntil(20_000, cond)
+    private fun until(cond: () -> Boolean) = rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); cond() }
     private fun text(t: String, sub: Boolean = false) = until { rule.onAllNodesWithText(t, sub).fetchSemanticsNodes().isNotEmpty() }
     private fun image(name: String) = until { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }
     private fun gone(name: String) = until { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isEmpty() }
@@ -108,8 +109,10 @@ class PhotosTest {
         until { vm.state.value.loaded }
         tfContactList().forEach { tfContactRemove(it.id.toString()) }
         tfContactAdd(name, "dev-$name")
-        rule.runOnUiThread { vm.refreshPeople() }
-        until { vm.state.value.contacts.any { it.name == name } && vm.state.value.toast == null }
+        // Wait for this refresh's own "People refreshed" toast to go: a contact of that name loaded before would pass at once
+        // and let the toast's snackbar cover a bottom button later.
+        val refresh = rule.runOnUiThread { vm.refreshPeople() }
+        until { refresh.isCompleted && vm.state.value.toast == null }
     }
 
     /** The paths of the send the app started last. */
