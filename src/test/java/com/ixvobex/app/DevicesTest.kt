@@ -180,8 +180,8 @@ class DevicesTest {
         click("Save name")
         shows("✓ Saved")
         shows("This device is “Desk phone”")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        shows("Save name")
+        // The label clears 1.4 s after the save: step the clock until it has.
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rule.onAllNodesWithText("Save name").fetchSemanticsNodes().isNotEmpty() }
         click("⟳ Refresh names")
         until { s.myDevices.any { it.name == "New name" } }
     }
