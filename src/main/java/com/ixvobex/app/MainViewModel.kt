@@ -437,12 +437,11 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             .onSuccess {
                 // A failed recovery-code fetch clears the cached code to null, but a failed device
                 // fetch keeps the previous list. Neither failure counts as a failed refresh.
-                _state.value = _state.value.copy(
-                    account = it,
-                    // Account-page caches, refreshed alongside the account.
-                    recoveryCode = runCatching { IxvoBex.accountRecoveryCode() }.getOrNull(),
-                    myDevices = runCatching { IxvoBex.myDevices() }.getOrDefault(_state.value.myDevices),
-                )
+                // Account-page caches, refreshed alongside the account; fetched before the state is read, so that
+                // what landed meanwhile (contacts, a toast) is kept.
+                val code = runCatching { IxvoBex.accountRecoveryCode() }.getOrNull()
+                val devices = runCatching { IxvoBex.myDevices() }.getOrDefault(_state.value.myDevices)
+                _state.value = _state.value.copy(account = it, recoveryCode = code, myDevices = devices)
                 if (!quiet) toast("\u2713 Account refreshed")
             }
             .onFailure { if (!quiet) toast(it.message ?: "Could not refresh account") }
