@@ -8,7 +8,8 @@
  * @ on the handle is allowed; a person with two devices has two lines; '#' starts a comment. A line starting with
  * '>' (">dave +1-555-0101 dev-dave Dave's tablet") is someone asking to connect with this device: the next contact
  * sync (People > Refresh) shows the request.
- * A send delivers its files, at a network-like pace, to IXVOBEX_STANDIN_DIR/relay/<recipient device id>/. */
+ * A send keeps the core's copy of its files in IXVOBEX_STANDIN_DIR/sent/<package id>/ and delivers them, at a
+ * network-like pace, to IXVOBEX_STANDIN_DIR/relay/<recipient device id>/. */
 #include "tf.h"
 #include <strings.h>
 #include <sys/stat.h>
@@ -249,10 +250,11 @@ static void *sender(void *arg) {
     for (int i = 0; !rc; i++) {
         tf_lock();
         TfHistory *h = history_find(j->id);
-        char *src = i < h->npayloads ? strdup(h->payloads[i].path) : NULL, *dst = NULL;
+        char *src = NULL, *dst = NULL;
+        if (i < h->npayloads && asprintf(&dst, "%s/%s", j->dir, h->payloads[i].name) > 0) src = strdup(h->payloads[i].path);
         tf_unlock();
         if (!src) break;
-        if (asprintf(&dst, "%s/%s", j->dir, base(src)) > 0) rc = copy_file(src, dst, j->id, &done);
+        rc = copy_file(src, dst, j->id, &done);
         free(src), free(dst);
     }
     if (rc <= 0) history_update(j->id, rc ? "failed" : "done", done, rc ? "failed" : "done");
@@ -260,10 +262,32 @@ static void *sender(void *arg) {
     return NULL;
 }
 
+/* A file's name without the .thf ending of a kept copy (malloc'd). */
+static char *plain_name(const char *p) {
+    char *s = strdup(base(p));
+    size_t l = strlen(s);
+    if (l > 4 && !strcasecmp(s + l - 4, ".thf")) s[l - 4] = 0;
+    return s;
+}
+
+/* The core's own copy of a file it sends, <name>.thf in dir, so a transfer's files outlive the app's drafts;
+ * NULL if it cannot be made. */
+static char *keep(const char *dir, const char *p) {
+    char *name = plain_name(p), *dst = NULL;
+    uint64_t none = 0;
+    if (asprintf(&dst, "%s/%s.thf", dir, name) < 0) dst = NULL;
+    else if (copy_file(p, dst, 0, &none)) free(dst), dst = NULL;
+    free(name);
+    return dst;
+}
+
+/* Keeps a copy of each file and the voice note under IXVOBEX_STANDIN_DIR/sent/<package id>/ and records those
+ * paths in the entry (names stay the original ones); a kept .thf sent again (a forward) goes under its plain name. */
 RustBuffer FN(tf_push_package_many_start)(RustBuffer to, RustBuffer paths, RustBuffer voice_path, RustBuffer note,
                                           RustCallStatus *st) {
     int n;
     char *t = tf_arg_str(to), **ps = tf_arg_strs(paths, &n), *v = tf_arg_ostr(voice_path), *nt = tf_arg_ostr(note);
+    char *pkg = tf_rand_hex(8), *rel = NULL, *dir = NULL, **kept = calloc(n + 2, sizeof *kept);
     TfW w = { 0 };
     struct stat sb;
     uint64_t total = 0;
@@ -277,18 +301,23 @@ RustBuffer FN(tf_push_package_many_start)(RustBuffer to, RustBuffer paths, RustB
     for (int i = 0; !c && i < ncontacts; i++) if (!strcmp(contacts[i]->name, t)) c = contacts[i];
     if (!c) tf_fail(st, "Unknown recipient %s", t);
     else if (!n && !v) tf_fail(st, "Nothing to send");
+    else if (asprintf(&rel, "sent/%s", pkg) < 0 || !(dir = standin_sub(rel))) tf_fail(st, "Cannot keep the sent files");
     else {
-        char *name = NULL, *rel = NULL;
-        if (n == 1 || (!n && v)) name = strdup(base(n ? ps[0] : v));
-        else if (asprintf(&name, "%d files", n) < 0) name = NULL;
-        TfHistory *h = history_add("send", name, n ? ps[0] : v, total, "active");
-        char *pkg = tf_rand_hex(8);
-        tf_set(&h->peer_id, c->device_id), tf_set(&h->peer_name, c->name), tf_set(&h->package_id, pkg);
-        tf_set(&h->note, nt), tf_set(&h->voice_name, v ? base(v) : NULL), tf_set(&h->phase, "sending");
-        h->item_count = n;
         for (int i = 0; i <= n; i++)
-            if (i < n || v) history_payload(h, base(i < n ? ps[i] : v), i < n ? ps[i] : v, i < n ? "file" : "voice",
-                                            (stat(i < n ? ps[i] : v, &sb), sb.st_size));
+            if ((i < n || v) && !(kept[i] = keep(dir, i < n ? ps[i] : v))) { tf_fail(st, "Cannot keep %s", i < n ? ps[i] : v); goto unlock; }
+        char *name = NULL, *voice = v ? plain_name(v) : NULL;
+        if (n == 1 || (!n && v)) name = plain_name(n ? ps[0] : v);
+        else if (asprintf(&name, "%d files", n) < 0) name = NULL;
+        TfHistory *h = history_add("send", name, kept[0], total, "active");
+        tf_set(&h->peer_id, c->device_id), tf_set(&h->peer_name, c->name), tf_set(&h->package_id, pkg);
+        tf_set(&h->note, nt), tf_set(&h->voice_name, voice), tf_set(&h->phase, "sending");
+        h->item_count = n;
+        for (int i = 0; kept[i]; i++) {
+            free(name);
+            name = plain_name(kept[i]);
+            history_payload(h, name, kept[i], i < n ? "file" : "voice", (stat(kept[i], &sb), sb.st_size));
+        }
+        free(name), free(voice), free(rel);
         SendJob *j = malloc(sizeof *j);
         pthread_t th;
         j->id = h->id;
@@ -297,11 +326,11 @@ RustBuffer FN(tf_push_package_many_start)(RustBuffer to, RustBuffer paths, RustB
         pthread_detach(th);
         w_str(&w, pkg);
         w_i64(&w, h->id);
-        free(name), free(rel), free(pkg);
     }
+unlock:
     tf_unlock();
 out:
-    free(t), free(v), free(nt), tf_free_strs(ps);
+    free(t), free(v), free(nt), free(pkg), free(rel), free(dir), tf_free_strs(kept), tf_free_strs(ps);
     return w_done(&w);
 }
 
@@ -327,15 +356,13 @@ RustBuffer FN(tf_transfer_progress)(int64_t id, RustCallStatus *st) {
 
 /* The stand-in keeps payloads readable: the copy drops the .thf ending. */
 RustBuffer FN(tf_vault_open)(RustBuffer path, RustBuffer private_cache_dir, RustCallStatus *st) {
-    char *p = tf_arg_str(path), *d = tf_arg_str(private_cache_dir), *dst = NULL;
+    char *p = tf_arg_str(path), *d = tf_arg_str(private_cache_dir), *name = plain_name(p), *dst = NULL;
     RustBuffer out = { 0 };
     tf_mkdirs(d);
-    if (asprintf(&dst, "%s/%s", d, base(p)) < 0) dst = NULL;
-    size_t l = dst ? strlen(dst) : 0;
-    if (l > 4 && !strcasecmp(dst + l - 4, ".thf")) dst[l - 4] = 0;
+    if (asprintf(&dst, "%s/%s", d, name) < 0) dst = NULL;
     uint64_t none = 0;
     if (!dst || copy_file(p, dst, 0, &none)) tf_fail(st, "Cannot open %s", p);
     else out = tf_ret_str(dst);
-    free(p), free(d), free(dst);
+    free(p), free(d), free(name), free(dst);
     return out;
 }

@@ -187,7 +187,7 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
             if (b != null) {
                 val w = b.width.toFloat(); val h = b.height.toFloat()
                 Box(
-                    modifier = Modifier.fillMaxWidth().aspectRatio(w / h)
+                    modifier = Modifier.aspectRatio(w / h)
                         .onSizeChanged { shownW = it.width.toFloat(); shownH = it.height.toFloat() },
                     contentAlignment = Alignment.TopStart,
                 ) {

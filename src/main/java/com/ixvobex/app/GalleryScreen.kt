@@ -93,10 +93,14 @@ fun GalleryScreen(state: UiState, model: MainViewModel) {
             // Without access the query still gives the app's own images.
             loadPhotosAfterPermission(busy, context, photos)
             if (!granted.value) permLauncher.launch(perms)
-        } else photos.value = withContext(Dispatchers.IO) {
-            // The photo editor writes to the cache; edits are kept beside the collages in files/edited.
-            File(p).takeIf { it.startsWith(context.cacheDir) }?.copyTo(File(context.filesDir, "edited/${File(p).name}"), true)
-            reloadPhotos(context)
+        } else {
+            // The saved edit is the newest image and moves every photo along, so the viewer is closed.
+            viewerIndex.value = null
+            photos.value = withContext(Dispatchers.IO) {
+                // The photo editor writes to the cache; edits are kept beside the collages in files/edited.
+                File(p).takeIf { it.startsWith(context.cacheDir) }?.copyTo(File(context.filesDir, "edited/${File(p).name}"), true)
+                reloadPhotos(context)
+            }
         }
     }
 

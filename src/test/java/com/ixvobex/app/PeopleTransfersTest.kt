@@ -56,6 +56,8 @@ class PeopleTransfersTest {
     private fun person(line: String) = File(standin, "people.txt").appendText("$line\n")
     private fun file(name: String, size: Long = 5) =
         File(app.filesDir, name).apply { RandomAccessFile(this, "rw").use { it.setLength(size) } }.path
+    /** A picked file as the app copies it for a send: a draft that SendService releases afterwards. */
+    private fun draft(name: String, text: String) = File(app.cacheDir, "send-drafts/$tag/$name").apply { parentFile!!.mkdirs(); writeText(text) }.path
     private fun entry(id: Long) = (tfHistory(500u) + tfHistoryArchived(500u)).first { it.id == id }
 
     /** No people and no pending requests (people.txt may ask again in each run). */
@@ -155,31 +157,36 @@ class PeopleTransfersTest {
         until { entry(h.id).status == "done" }
         assertEquals("hello", File(standin, "relay/dev-hal$tag/a$tag.txt").readText())
         assertEquals("world", File(standin, "relay/dev-hal$tag/b$tag.txt").readText())
-        until { tfHistoryPayloads(h.id).none { File(it.path).exists() } }
+        until { File(app.cacheDir, "send-drafts").listFiles().isNullOrEmpty() }
+        val kept = tfHistoryPayloads(h.id)
+        assertEquals(listOf("a$tag.txt", "b$tag.txt"), kept.map { it.name })
+        assertTrue(kept.all { File(it.path).exists() })
         shown(hasText("Sent 2 files"))
     }
 
     @Test fun aTransferIsForwardedToAnotherPersonThenDeletedFromTheThread() {
         fresh(); contact("ida$tag"); contact("jo$tag")
-        val a = file("f$tag.txt")
+        val a = draft("f$tag.txt", "forward me")
         val first = send("ida$tag", listOf(a))
-        until { entry(first.id).status == "done" }
+        until { entry(first.id).status == "done" && !File(a).exists() }
         click("ida$tag"); click("Forward")
         shown(hasText("jo$tag")); click("jo$tag")
-        shown(hasText("f$tag.txt"))
+        shown(hasText("f$tag.txt", substring = true))
         click("Send")
         val h = runSend("jo$tag")
-        until { entry(h.id).status == "done" && File(standin, "relay/dev-jo$tag/f$tag.txt").exists() }
+        until { entry(h.id).status == "done" }
+        assertEquals("forward me", File(standin, "relay/dev-jo$tag/f$tag.txt").readText())
         shown(hasText("Sent f$tag.txt"))
         click("Delete")
         until { tfHistoryArchived(500u).any { it.id == h.id } }
-        assertTrue(File(a).exists())
+        assertTrue(tfHistoryPayloads(h.id).all { File(it.path).exists() })
     }
 
     @Test fun transfersAreArchivedUnarchivedOpenedAndCancelled() {
         fresh(); contact("lee$tag")
-        val h = send("lee$tag", listOf(file("t$tag.txt")))
-        until { entry(h.id).status == "done" }
+        val t = draft("t$tag.txt", "tide")
+        val h = send("lee$tag", listOf(t))
+        until { entry(h.id).status == "done" && !File(t).exists() }
         rule.onNodeWithText("☰").performClick(); click(Tab.Transfers.label)
         val row = hasText("t$tag.txt")
         shown(hasText("Archive") and hasAnyAncestor(row)) // the row shows "done" once SendService's next poll refreshes history
@@ -191,8 +198,13 @@ class PeopleTransfersTest {
         until { tfHistory(500u).any { it.id == h.id } }
         click("Show current")
         shown(row)
+        // The core's private cache folder is set once a process; each test here has a cache folder of its own.
+        IxvoBex.privateCacheDir = File(app.cacheDir, "private").path
         rule.onNode(row).performClick()
         until { shadowOf(rule.activity).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val view = shadowOf(rule.activity).nextStartedActivity.data!!
+        assertEquals("content", view.scheme)
+        assertEquals("tide", app.contentResolver.openInputStream(view)!!.use { it.readBytes().decodeToString() })
         val big = send("lee$tag", listOf(file("big$tag.bin", 64L shl 20)))
         shown(hasText("Cancel") and hasAnyAncestor(hasText("big$tag.bin")))
         rule.onNode(hasText("Cancel") and hasAnyAncestor(hasText("big$tag.bin"))).performClick()

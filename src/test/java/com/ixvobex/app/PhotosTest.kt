@@ -27,6 +27,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipe
@@ -82,14 +83,14 @@ class PhotosTest {
     private fun gone(name: String) = until { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isEmpty() }
     private fun click(t: String) = rule.onNodeWithText(t).performClick()
     private fun tool(t: String) = rule.onNodeWithText(t).performScrollTo().performClick()
-    private fun png(color: Int) = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    private fun png(color: Int, w: Int = 400, h: Int = 400) = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
 
     /** A photo in MediaStore, as the camera would leave it; gives its file. */
-    private fun media(name: String, color: Int, takenAt: Long = 1_710_000_000_000, album: String = "Camera"): String {
+    private fun media(name: String, color: Int, takenAt: Long = 1_710_000_000_000, album: String = "Camera", w: Int = 400, h: Int = 400): String {
         val cr = app.contentResolver
-        val bytes = png(color)
+        val bytes = png(color, w, h)
         val uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_display_name", name); put("relative_path", "Pictures/"); put("datetaken", takenAt)
         })!!
@@ -129,6 +130,25 @@ class PhotosTest {
         val top = rule.onNodeWithText("Thunder").fetchSemanticsNode().boundsInRoot.bottom
         val bottom = rule.onAllNodesWithText(bottomRow)[0].fetchSemanticsNode().boundsInRoot.top
         return Offset(rule.onRoot().fetchSemanticsNode().size.width / 2f, (top + bottom) / 2)
+    }
+
+    private fun noSpinner() = until { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
+
+    /** Opens a portrait (240×360) picture from the viewer in the editor. */
+    private fun editTall() {
+        media("tall.png", Color.BLUE, w = 240, h = 360)
+        openPhotos()
+        image("tall.png")
+        rule.onNodeWithContentDescription("tall.png").performClick()
+        click("Edit")
+        noSpinner()
+    }
+
+    private fun savedEdit(): Bitmap {
+        click("Save")
+        text("Saved")
+        until { File(app.filesDir, "edited").listFiles()?.size == 1 }
+        return pixels(File(app.filesDir, "edited").listFiles()!!.single().path)
     }
 
     @Before fun mediaStore() {
@@ -250,7 +270,7 @@ class PhotosTest {
         image("pic.png")
         rule.onNodeWithContentDescription("pic.png").performClick()
         click("Edit")
-        until { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
+        noSpinner()
         val m = middle("Size")
         for (x in listOf(0.5f, 1.5f)) rule.onRoot().performTouchInput { swipe(Offset(m.x * x, m.y - 20), Offset(m.x * x, m.y + 20), 300) }
         click("Undo")
@@ -263,6 +283,30 @@ class PhotosTest {
         assertTrue(yellow(0 until 200))
         assertFalse(yellow(200 until 400))
         image(out.name)
+    }
+
+    /** At the default size a tall picture stays between the editor's bars; after Save the viewer does not jump. */
+    @Test @Config(qualifiers = "w320dp-h470dp")
+    fun aTallPictureIsRotatedAndSavingFromTheViewerClosesIt() {
+        media("newer.png", Color.RED, takenAt = 1_710_000_000_001)
+        editTall()
+        click("↻")
+        noSpinner()
+        val out = savedEdit()
+        assertEquals(360 to 240, out.width to out.height)
+        image(File(app.filesDir, "edited").listFiles()!!.single().name)
+        assertTrue(rule.onAllNodesWithText("newer.png").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test @Config(qualifiers = "w320dp-h470dp")
+    fun aLabelTypedInTheDialogIsSavedInThePicture() {
+        editTall()
+        click("T")
+        rule.onNodeWithText("Text").performTextInput("Tomas 1987")
+        click("Add")
+        text("Tomas 1987")
+        val out = savedEdit()
+        assertTrue((0 until 240).any { x -> (0 until 360).any { y -> near(Color.WHITE, out.getPixel(x, y)) } })
     }
 
     @Test fun collageOfTwoUndoesRedoesAndSavesThenSends() {
