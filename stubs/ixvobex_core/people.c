@@ -312,12 +312,12 @@ RustBuffer FN(tf_push_package_many_start)(RustBuffer to, RustBuffer paths, RustB
         tf_set(&h->peer_id, c->device_id), tf_set(&h->peer_name, c->name), tf_set(&h->package_id, pkg);
         tf_set(&h->note, nt), tf_set(&h->voice_name, voice), tf_set(&h->phase, "sending");
         h->item_count = n;
-        for (int i = 0; kept[i]; i++) {
-            free(name);
-            name = plain_name(kept[i]);
-            history_payload(h, name, kept[i], i < n ? "file" : "voice", (stat(kept[i], &sb), sb.st_size));
-        }
         free(name), free(voice), free(rel);
+        for (int i = 0; kept[i]; i++) {
+            char *plain = plain_name(kept[i]);
+            history_payload(h, plain, kept[i], i < n ? "file" : "voice", (stat(kept[i], &sb), sb.st_size));
+            free(plain);
+        }
         SendJob *j = malloc(sizeof *j);
         pthread_t th;
         j->id = h->id;

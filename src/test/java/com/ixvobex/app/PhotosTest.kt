@@ -134,21 +134,22 @@ class PhotosTest {
 
     private fun noSpinner() = until { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
 
-    /** Opens a portrait (240×360) picture from the viewer in the editor. */
-    private fun editTall() {
-        media("tall.png", Color.BLUE, w = 240, h = 360)
+    /** Opens a blue picture from the viewer in the editor. */
+    private fun edit(name: String, w: Int = 400, h: Int = 400) {
+        media(name, Color.BLUE, w = w, h = h)
         openPhotos()
-        image("tall.png")
-        rule.onNodeWithContentDescription("tall.png").performClick()
+        image(name)
+        rule.onNodeWithContentDescription(name).performClick()
         click("Edit")
         noSpinner()
     }
 
-    private fun savedEdit(): Bitmap {
+    /** Saves the edit; gives the image the gallery keeps. */
+    private fun savedEdit(): File {
         click("Save")
         text("Saved")
         until { File(app.filesDir, "edited").listFiles()?.size == 1 }
-        return pixels(File(app.filesDir, "edited").listFiles()!!.single().path)
+        return File(app.filesDir, "edited").listFiles()!!.single()
     }
 
     @Before fun mediaStore() {
@@ -265,19 +266,11 @@ class PhotosTest {
     }
 
     @Test fun editorSavesThePngWithTheStrokeThatUndoKept() {
-        media("pic.png", Color.BLUE)
-        openPhotos()
-        image("pic.png")
-        rule.onNodeWithContentDescription("pic.png").performClick()
-        click("Edit")
-        noSpinner()
+        edit("pic.png")
         val m = middle("Size")
         for (x in listOf(0.5f, 1.5f)) rule.onRoot().performTouchInput { swipe(Offset(m.x * x, m.y - 20), Offset(m.x * x, m.y + 20), 300) }
         click("Undo")
-        click("Save")
-        text("Saved")
-        until { File(app.filesDir, "edited").exists() }
-        val out = File(app.filesDir, "edited").listFiles()!!.single()
+        val out = savedEdit()
         val b = pixels(out.path)
         val yellow = { xs: IntRange -> xs.any { x -> (0 until 400).any { y -> b.getPixel(x, y) == 0xFFFFC53D.toInt() } } }
         assertTrue(yellow(0 until 200))
@@ -289,23 +282,24 @@ class PhotosTest {
     @Test @Config(qualifiers = "w320dp-h470dp")
     fun aTallPictureIsRotatedAndSavingFromTheViewerClosesIt() {
         media("newer.png", Color.RED, takenAt = 1_710_000_000_001)
-        editTall()
+        edit("tall.png", 240, 360)
         click("↻")
         noSpinner()
         val out = savedEdit()
-        assertEquals(360 to 240, out.width to out.height)
-        image(File(app.filesDir, "edited").listFiles()!!.single().name)
+        val b = pixels(out.path)
+        assertEquals(360 to 240, b.width to b.height)
+        image(out.name)
         assertTrue(rule.onAllNodesWithText("newer.png").fetchSemanticsNodes().isEmpty())
     }
 
     @Test @Config(qualifiers = "w320dp-h470dp")
     fun aLabelTypedInTheDialogIsSavedInThePicture() {
-        editTall()
+        edit("tall.png", 240, 360)
         click("T")
         rule.onNodeWithText("Text").performTextInput("Tomas 1987")
         click("Add")
         text("Tomas 1987")
-        val out = savedEdit()
+        val out = pixels(savedEdit().path)
         assertTrue((0 until 240).any { x -> (0 until 360).any { y -> near(Color.WHITE, out.getPixel(x, y)) } })
     }
 
