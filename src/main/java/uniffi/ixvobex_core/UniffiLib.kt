@@ -88,12 +88,12 @@ internal object UniffiLib {
     ): RustBuffer.ByValue
 
     /**
-     * Unsigned results arrive in signed Kotlin types. A u16 widens into an Int, so the caller must
-     * treat the value as unsigned rather than trust its sign.
+     * Unsigned results arrive in signed Kotlin types of the same width. A u16 comes as a Short, so
+     * the caller must treat the value as unsigned rather than trust its sign.
      */
     external fun ffi_ixvobex_core_rust_future_complete_u16(`handle`: Long,
         uniffi_out_err: UniffiRustCallStatus
-    ): Int
+    ): Short
 
     /**
      * A u32 has the same width as Int, so values above Int.MAX_VALUE read as negative. For
@@ -112,12 +112,12 @@ internal object UniffiLib {
     ): Long
 
     /**
-     * A u8 also arrives widened into an Int, so it is treated as unsigned like the other unsigned
-     * results.
+     * A u8 also arrives as a Byte of the same width, so it is treated as unsigned like the other
+     * unsigned results.
      */
     external fun ffi_ixvobex_core_rust_future_complete_u8(`handle`: Long,
         uniffi_out_err: UniffiRustCallStatus
-    ): Int
+    ): Byte
 
     external fun ffi_ixvobex_core_rust_future_complete_void(`handle`: Long,
         uniffi_out_err: UniffiRustCallStatus

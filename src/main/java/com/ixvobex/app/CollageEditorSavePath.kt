@@ -28,11 +28,11 @@ internal suspend fun collageEditorSavePath(canvasWidth: Int, canvasHeight: Int, 
     // Without a background the collage keeps its transparency, so it is saved as PNG.
     val extension = if (background.value == null) "png" else "jpg"
     val outputFile = File(editedDir, "collage-${System.currentTimeMillis()}.$extension")
-    // Only the file write is guarded, and a failure there returns null.
+    // Only the file write is guarded; a failure there, or an encoder that reports one, returns null.
     runCatching {
-        outputFile.outputStream().use { output ->
+        val written = outputFile.outputStream().use { output ->
             bitmap.compress(if (background.value == null) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 95, output)
         }
-        outputFile.absolutePath
+        outputFile.absolutePath.takeIf { written }
     }.getOrNull()
 }

@@ -85,8 +85,8 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
     fun transform(build: Matrix.() -> Unit) {
         val b = bmp ?: return
         val m = Matrix().apply(build)
-        // While saving is true the Save and Send buttons are replaced by a spinner, so flatten
-        // cannot be started twice at once.
+        // While saving is true the Save and Send buttons are replaced by a spinner and ↻ and ↔ are
+        // disabled, so neither flatten nor a second transform of the same bitmap can start.
         saving = true
         scope.launch {
             val out = withContext(Dispatchers.Default) {
@@ -150,10 +150,10 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
                     // in the cache.
                     val name = "edit-${System.currentTimeMillis()}.png"
                     val f = java.io.File(dir, name)
-                    f.outputStream().use { st ->
+                    val written = f.outputStream().use { st ->
                         canvasBmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 95, st)
                     }
-                    f.absolutePath
+                    f.absolutePath.takeIf { written }
                 }.getOrNull()
                 cachePath
             }
@@ -174,10 +174,10 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
             Spacer(Modifier.weight(1f))
             // Label positions are not transformed, so rotating or flipping is refused while any
             // label exists.
-            TextButton(onClick = { if (labels.isEmpty()) transform { postRotate(90f) } else vm.toast("Remove text before rotating") }) { Text("↻") }
+            TextButton(onClick = { if (labels.isEmpty()) transform { postRotate(90f) } else vm.toast("Remove text before rotating") }, enabled = !saving) { Text("↻") }
             // Mirrors horizontally about the image centre. bmp is non-null here because transform
             // runs this block only after its own null check.
-            TextButton(onClick = { if (labels.isEmpty()) transform { postScale(-1f, 1f, bmp!!.width/2f, bmp!!.height/2f) } else vm.toast("Remove text before flipping") }) { Text("↔") }
+            TextButton(onClick = { if (labels.isEmpty()) transform { postScale(-1f, 1f, bmp!!.width/2f, bmp!!.height/2f) } else vm.toast("Remove text before flipping") }, enabled = !saving) { Text("↔") }
             TextButton(onClick = { pendingText = ""; showTextDialog = true }) { Text("T") }
         }
 

@@ -39,11 +39,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Returns the Job; two overlapping calls each write a full state, so the last to finish wins.
+     * Returns the Job; two overlapping calls each write the fields they load, so the last to finish wins.
      */
     fun load() = viewModelScope.launch {
-        // The state is snapshotted before any runtime call; the result is copied from this snapshot.
-        val current = _state.value
         // A failed lookup leaves the literal "error" as the device id rather than null.
         val id = runCatching { IxvoBex.deviceId() }.getOrDefault("error")
         val name = runCatching { IxvoBex.deviceName() }.getOrDefault("This phone")
@@ -59,9 +57,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         val savedPhone: String? = runCatching { IxvoBex.enrolledPhone() }.getOrNull()
         // Pending incoming contact requests. Runtime errors default to an empty list.
         val pendingRequests = runCatching { IxvoBex.contactRequests() }.getOrDefault(emptyList())
-        // Copying from the snapshot taken before the runtime calls means any toast or history
-        // update written while those calls ran is overwritten here.
-        _state.value = current.copy(
+        // Copies the state as it is now, so a toast or busy flag written while those calls ran is
+        // kept; only the fields loaded here are replaced.
+        _state.value = _state.value.copy(
             loaded = true,
             deviceId = id,
             deviceName = name,

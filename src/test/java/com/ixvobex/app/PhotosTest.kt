@@ -293,14 +293,20 @@ class PhotosTest {
     }
 
     @Test @Config(qualifiers = "w320dp-h470dp")
-    fun aLabelTypedInTheDialogIsSavedInThePicture() {
+    fun aLabelTypedInTheDialogIsDraggedAndSavedWhereItWasDropped() {
         edit("tall.png", 240, 360)
         click("T")
         rule.onNodeWithText("Text").performTextInput("Tomas 1987")
         click("Add")
         text("Tomas 1987")
+        // One drag to the right, each step in a frame of its own as on a device: the label goes the whole way.
+        val at = rule.onNodeWithText("Tomas 1987").fetchSemanticsNode().boundsInRoot.center
+        rule.onRoot().performTouchInput { down(at) }
+        repeat(8) { rule.onRoot().performTouchInput { moveBy(Offset(5f, 0f)) } }
+        rule.onRoot().performTouchInput { up() }
         val out = pixels(savedEdit().path)
-        assertTrue((0 until 240).any { x -> (0 until 360).any { y -> near(Color.WHITE, out.getPixel(x, y)) } })
+        val columns = (0 until 240).filter { x -> (0 until 360).any { y -> near(Color.WHITE, out.getPixel(x, y)) } }
+        assertTrue(columns.toString(), columns.isNotEmpty() && columns.first() > 180)
     }
 
     @Test fun collageOfTwoUndoesRedoesAndSavesThenSends() {
