@@ -8,6 +8,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.os.Bundle
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
@@ -184,6 +185,8 @@ class FilesTest {
 
     @Test fun sendsTheSelectionToAContact() {
         val vm = ViewModelProvider(rule.activity)[MainViewModel::class.java]
+        // The start's own load first: finishing after the one below, it would write back the contacts without Bob.
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.loaded }
         tfContactAdd("Bob", "dev-bob")
         vm.load()
         space("gift.txt")
