@@ -39,7 +39,8 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Returns the Job; two overlapping calls each write the fields they load, so the last to finish wins.
+     * Returns the Job; two overlapping calls each write the fields they load, so the last to
+     * finish wins.
      */
     fun load() = viewModelScope.launch {
         // A failed lookup leaves the literal "error" as the device id rather than null.
