@@ -188,10 +188,7 @@ class FilesTest {
         // The start's own load first: finishing after the one below, it would write back the contacts without Bob.
         rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.state.value.loaded }
         tfContactAdd("Bob", "dev-bob")
-        // Its own load ends first too: the test rule may resume the listing on an IO thread, and a recomposition
-        // that the load starts meanwhile can miss the listed files.
-        val reload = vm.load()
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); reload.isCompleted }
+        vm.load()
         space("gift.txt")
         shows("gift.txt")
         check("gift.txt"); click("Send"); shows("Bob"); click("👤 Bob")
