@@ -95,8 +95,8 @@ fun CollageEditorScreen(
     }
 
     LaunchedEffect(initialUris) { addUris(layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots, initialUris) }
-    val many = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), CollageEditorScreenExternalSyntheticLambda8(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
-    val single = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), CollageEditorScreenExternalSyntheticLambda15(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
+    val many = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), CollageAddPhotosCallback(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
+    val single = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), CollageReplacePhotoCallback(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
 
     fun save(action: String) = collageEditorSave(action, layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)
 
@@ -188,8 +188,8 @@ fun CollageEditorScreen(
             TextButton(onClick = { snapshot(); layers.clear(); selected = -1; background = Color.White }) { Text("Clear") }
             TextButton(onClick = onClose) { Text("Close") }
             Spacer(Modifier.weight(1f))
-            TextButton(onClick = CollageEditorScreenExternalSyntheticLambda11(layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)) { Text("Save") }
-            TextButton(onClick = CollageEditorScreenExternalSyntheticLambda12(layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)) { Text("Edit") }
+            TextButton(onClick = CollageSaveAction(layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)) { Text("Save") }
+            TextButton(onClick = CollageEditAction(layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)) { Text("Edit") }
             Button(onClick = { save("send") }, colors = ButtonDefaults.buttonColors(containerColor = Bolt, contentColor = Navy)) { Text("Save & send") }
         }
     }
@@ -216,17 +216,17 @@ internal fun collageEditorSave(action: String, layers: SnapshotStateList<Collage
     }
 }
 
-internal fun `collageEditorLambda$11`(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) =
+internal fun saveCollage(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) =
     collageEditorSave("save", layers, vm, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
 
-internal fun `collageEditorLambda$12`(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) =
+internal fun editCollage(layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, scope: CoroutineScope, busy: MutableState<Boolean>, onEdit: (String) -> Unit, onSaved: (String, Boolean) -> Unit, canvasWidth: Int, canvasHeight: Int, context: Context, background: MutableState<Color?>) =
     collageEditorSave("edit", layers, vm, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
 
-internal fun `collageEditorLambda$8`(scope: CoroutineScope, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busy: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uris: List<Uri>) {
+internal fun addCollagePhotos(scope: CoroutineScope, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busy: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uris: List<Uri>) {
     scope.launch { collageEditorPickerUris(uris, layers, vm, busy, context, undo, redo, selected, background, canvasWidth, canvasHeight, slots) }
 }
 
-internal fun `collageEditorLambda$15`(scope: CoroutineScope, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busy: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uri: Uri?) {
+internal fun replaceCollagePhoto(scope: CoroutineScope, layers: SnapshotStateList<CollageLayer>, vm: MainViewModel, busy: MutableState<Boolean>, context: Context, undo: SnapshotStateList<LayerSnapshot>, redo: SnapshotStateList<LayerSnapshot>, selected: MutableIntState, background: MutableState<Color?>, canvasWidth: Int, canvasHeight: Int, slots: List<Slot>, uri: Uri?) {
     if (uri != null) scope.launch { collageEditorReplaceUri(uri, layers, vm, busy, context, undo, redo, selected, background, canvasWidth, canvasHeight, slots) }
 }
 
