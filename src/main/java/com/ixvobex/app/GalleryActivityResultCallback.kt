@@ -10,15 +10,15 @@ class GalleryActivityResultCallback(
     val model: MainViewModel,
     val scope: CoroutineScope,
     val context: Context,
-    val state: MutableState<*>,
-    val state1: MutableState<*>,
-    val state2: MutableState<*>,
+    val photos: MutableState<*>,
+    val selected: MutableState<*>,
+    val dups: MutableState<*>,
 ) : (Any?) -> Any? {
     /**
      * Casting to ActivityResult throws ClassCastException for any other argument, so this callback
      * only suits activity-result launchers.
      */
-    override fun invoke(o: Any?): Any? {
-        return handleActivityResult(model, scope, context, state, state1, state2, o as ActivityResult)
+    override fun invoke(result: Any?): Any? {
+        return handleActivityResult(model, scope, context, photos, selected, dups, result as ActivityResult)
     }
 }

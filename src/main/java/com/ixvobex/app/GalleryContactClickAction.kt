@@ -11,9 +11,9 @@ class GalleryContactClickAction(
     val scope: CoroutineScope,
     val list: List<*>,
     val model: MainViewModel,
-    val state: MutableState<*>,
-    val state1: MutableState<*>,
-    val state2: MutableState<*>,
+    val dups: MutableState<*>,
+    val selected: MutableState<*>,
+    val sendPicker: MutableState<*>,
     val context: Context,
 ) : () -> Any? {
     /**
@@ -21,6 +21,6 @@ class GalleryContactClickAction(
      * the same arguments.
      */
     override fun invoke(): Any? {
-        return GalleryContactPickerContent.onContactSelected(contact, scope, list, model, state, state1, state2, context)
+        return GalleryContactPickerContent.onContactSelected(contact, scope, list, model, dups, selected, sendPicker, context)
     }
 }

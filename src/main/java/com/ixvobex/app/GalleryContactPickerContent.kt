@@ -33,7 +33,7 @@ class GalleryContactPickerContent(
                     p, scope, shown, model, dupsDelegate, selectedDelegate,
                     sendPickerDelegate, context
                 )()
-            }) { GalleryScreen17ContactContent(p)(this) }
+            }) { GalleryContactLabel(p)(this) }
             // Shown only when there are no contacts, so the picker never appears blank.
             if (people.isEmpty()) Text("No people yet — add one from People.", color = muted)
         }

@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableState
 // Passes an item's path and flag on to the gallery screen handler.
 class GalleryItemActionCallback(
     val model: MainViewModel,
-    val state: MutableState<*>,
-    val state1: MutableState<*>,
-    val state2: MutableState<*>,
-    val state3: MutableState<*>,
+    val editUri: MutableState<*>,
+    val collage: MutableState<*>,
+    val sendPath: MutableState<*>,
+    val saved: MutableState<*>,
 ) : (Any?, Any?) -> Any? {
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(path: Any?, send: Any?): Any? {
         // Both casts throw ClassCastException unless the first argument is a String and the second
         // a Boolean.
-        return handleItemAction(model, state, state1, state2, state3, o as String, o1 as Boolean)
+        return handleItemAction(model, editUri, collage, sendPath, saved, path as String, send as Boolean)
     }
 }

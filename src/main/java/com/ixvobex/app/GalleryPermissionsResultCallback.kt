@@ -7,16 +7,16 @@ import kotlinx.coroutines.CoroutineScope
 // Passes the permission request result map on to the gallery screen handler.
 class GalleryPermissionsResultCallback(
     val scope: CoroutineScope,
-    val state: MutableState<*>,
-    val state1: MutableState<*>,
+    val granted: MutableState<*>,
+    val busy: MutableState<*>,
     val context: Context,
-    val state2: MutableState<*>,
+    val photos: MutableState<*>,
 ) : (Any?) -> Any? {
     /**
      * The cast throws ClassCastException unless the result is a Map; its entries are passed on
      * unchanged.
      */
-    override fun invoke(o: Any?): Any? {
-        return handlePermissionsResult(scope, state, state1, context, state2, o as Map<*, *>)
+    override fun invoke(result: Any?): Any? {
+        return handlePermissionsResult(scope, granted, busy, context, photos, result as Map<*, *>)
     }
 }

@@ -144,22 +144,22 @@ fun GalleryScreen(state: UiState, model: MainViewModel) {
         }
     } else Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
-            if (!granted.value) TextButton({ permLauncher.launch(perms) }) { GalleryScreen11LabelContent("Allow access")(this) }
-            TextButton({ album.value = null; albumsView.value = false; dups.value = null }) { GalleryScreen11LabelContent("All")(this) }
-            TextButton({ album.value = null; albumsView.value = true; dups.value = null }) { GalleryScreen11LabelContent("Albums")(this) }
+            if (!granted.value) TextButton({ permLauncher.launch(perms) }) { GalleryButtonLabel("Allow access")(this) }
+            TextButton({ album.value = null; albumsView.value = false; dups.value = null }) { GalleryButtonLabel("All")(this) }
+            TextButton({ album.value = null; albumsView.value = true; dups.value = null }) { GalleryButtonLabel("Albums")(this) }
             TextButton({
                 scope.launch {
                     busy.value = true
                     dups.value = withContext(Dispatchers.IO) { findDuplicates(photos) }
                     busy.value = false
                 }
-            }) { GalleryScreen11LabelContent("Duplicates")(this) }
+            }) { GalleryButtonLabel("Duplicates")(this) }
             dups.value?.takeIf { it.isNotEmpty() }?.let { d ->
-                TextButton({ delete(d.flatMap { it.drop(1) }) }) { GalleryScreen11LabelContent("Delete extras")(this) }
+                TextButton({ delete(d.flatMap { it.drop(1) }) }) { GalleryButtonLabel("Delete extras")(this) }
             }
-            TextButton({ collage.value = picked.map { it.uri } }) { GalleryScreen11LabelContent("Collage")(this) }
+            TextButton({ collage.value = picked.map { it.uri } }) { GalleryButtonLabel("Collage")(this) }
             if (picked.isNotEmpty()) {
-                TextButton({ delete(picked) }) { GalleryScreen11LabelContent("Delete")(this) }
+                TextButton({ delete(picked) }) { GalleryButtonLabel("Delete")(this) }
                 Button({ sendPicker.value = true }) { with(SelectedCountContent(selected)) { Content() } }
             }
         }
@@ -170,7 +170,7 @@ fun GalleryScreen(state: UiState, model: MainViewModel) {
                 if (d.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { Text("No duplicates found", color = muted) }
                 for (g in d) {
                     item(span = { GridItemSpan(maxLineSpan) }) { Text("${g.size} copies of ${g[0].name}", color = muted) }
-                    items(g.size, ItemKeyLambda({ it.id }, g), ItemSpanLambda({ _, _ -> GridItemSpan(1) }, g), ItemContentTypeLambda(DefaultItemKeyLambda(), g)) { i ->
+                    items(g.size, ItemKeyLambda({ it.id }, g), ItemSpanLambda({ _, _ -> GridItemSpan(1) }, g), ItemContentTypeLambda(DefaultItemContentTypeLambda(), g)) { i ->
                         ItemContentLambda(g, selected.value, favs.value, { p ->
                             selected.value = if (p.id in selected.value) selected.value - p.id else selected.value + p.id
                         }) { p -> SelectPhoto(p, selected)() }.invoke(this, i)
@@ -183,7 +183,7 @@ fun GalleryScreen(state: UiState, model: MainViewModel) {
                 }
             } else for ((month, group) in shown.groupBy { monthLabel(it.takenAt) }) {
                 if (month != null) item(span = { GridItemSpan(maxLineSpan) }) { MonthHeader(month).invoke(this) }
-                items(group.size, GridKeyAt({ (it as Photo).id }, group), GridSpanAt({ _, _ -> GridItemSpan(1) }, group), GridContentTypeAt(NullGridKey, group)) { i ->
+                items(group.size, GridKeyAt({ (it as Photo).id }, group), GridSpanAt({ _, _ -> GridItemSpan(1) }, group), GridContentTypeAt(NullGridContentType, group)) { i ->
                     PhotoCellItem(group, shown, selected, favs, viewerIndex)(this, i)
                 }
             }
@@ -193,7 +193,7 @@ fun GalleryScreen(state: UiState, model: MainViewModel) {
         GalleryContactPickerContent(state.contacts, scope, shown, context, model, dups, selected, sendPicker).Content()
     }, containerColor = navy2)
     sendPath.value?.let { path ->
-        AlertDialog({ sendPath.value = null }, {}, text = { GalleryScreen13PeopleContent(state.contacts, model, path, sendPath)() }, containerColor = navy2)
+        AlertDialog({ sendPath.value = null }, {}, text = { GallerySendPathContent(state.contacts, model, path, sendPath)() }, containerColor = navy2)
     }
 }
 
