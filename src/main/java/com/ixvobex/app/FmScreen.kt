@@ -185,8 +185,8 @@ fun FmScreen(state: UiState, vm: MainViewModel) {
                     }
                 }
                 val hits = state.searchResults
-                items(hits.size, key = LazyKeyA({ it.path }, hits), contentType = LazyContentTypeA(LazyKeyNullA, hits)) { i ->
-                    with(LazyItemA(hits, ctx, vm, previewItem)) { invoke(i) }
+                items(hits.size, key = HitKeyAt({ it.path }, hits), contentType = HitContentTypeAt(NullHitContentType, hits)) { i ->
+                    with(HitCardItem(hits, ctx, vm, previewItem)) { invoke(i) }
                 }
             } else items(list.value, key = { it.key }) { f ->
                 Row(

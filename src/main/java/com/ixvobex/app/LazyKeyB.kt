@@ -2,7 +2,7 @@ package com.ixvobex.app
 
 import uniffi.ixvobex_core.FileHit
 
-/** Same as [LazyKeyA], for the second list in [FmScreen]. */
+/** Same as [HitKeyAt], for the second list in [FmScreen]. */
 internal class LazyKeyB(private val key: (FileHit) -> Any?, private val items: List<FileHit>) : (Int) -> Any? {
     /**
      * The index must be inside the captured items list, or the lookup throws.

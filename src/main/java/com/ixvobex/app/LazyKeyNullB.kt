@@ -1,6 +1,6 @@
 package com.ixvobex.app
 
-/** Same as [LazyKeyNullA], for the second list in [FmScreen]. */
+/** Same as [NullHitContentType], for the second list in [FmScreen]. */
 internal object LazyKeyNullB : (Any?) -> Nothing? {
     /**
      * Returns null for any item, so all items share one content type.
