@@ -25,25 +25,25 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class `DevicesItemContent`(
-    private val `$state`: UiState,
-    private val `$model`: MainViewModel,
-    private val `$clipboard`: ClipboardManager,
+internal class DevicesItemContent(
+    private val state: UiState,
+    private val model: MainViewModel,
+    private val clipboard: ClipboardManager,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Copied into a local so the null check below smart-casts it to non-null for the whole
         // invitation branch, including the click lambdas.
-        val accountInvite = `$state`.accountInvite
+        val accountInvite = state.accountInvite
         Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = navy2)) {
           Column(Modifier.padding(18.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             // With no live invitation, show the account summary and the create button; otherwise
             // show only the invitation.
             if (accountInvite == null) {
-              Text(if (`$state`.account == null) "Setup required" else "@${`$state`.account!!.handle} · ${`$state`.account!!.devices.size} device(s)", color = bolt, fontWeight = FontWeight.Bold)
+              Text(if (state.account == null) "Setup required" else "@${state.account!!.handle} · ${state.account!!.devices.size} device(s)", color = bolt, fontWeight = FontWeight.Bold)
               Spacer(Modifier.height(14.dp))
               // Creating an invitation needs an account and no other account operation in flight.
-              Button(StartAccountInviteAction(`$model`), enabled = `$state`.account != null && !`$state`.accountBusy, colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy)) { Text("Create protected invitation") }
+              Button(StartAccountInviteAction(model), enabled = state.account != null && !state.accountBusy, colors = ButtonDefaults.buttonColors(containerColor = bolt, contentColor = navy)) { Text("Create protected invitation") }
             } else {
               QrImage(accountInvite.qrSize.toInt(), accountInvite.qrModules, Modifier.align(Alignment.CenterHorizontally))
               Spacer(Modifier.height(14.dp))
@@ -52,12 +52,12 @@ internal class `DevicesItemContent`(
               // invitation.
               Text(accountInvite.code.ifBlank { "SCAN QR" }, color = bolt, fontSize = 27.sp, fontWeight = FontWeight.ExtraBold, fontFamily = FontFamily.Monospace, letterSpacing = 2.sp)
               // The TTL is shown as minutes and zero-padded seconds, e.g. 125 renders as "2:05".
-              Text("One use · ${`$state`.accountInviteTtl / 60}:${(`$state`.accountInviteTtl % 60).toString().padStart(2, '0')}", color = muted, fontSize = 11.sp)
+              Text("One use · ${state.accountInviteTtl / 60}:${(state.accountInviteTtl % 60).toString().padStart(2, '0')}", color = muted, fontSize = 11.sp)
               Row {
                 // Copies the full payload rather than the short typed code.
-                OutlinedButton({ `$clipboard`.setText(AnnotatedString(accountInvite.payload)); `$model`.toast("Invitation copied") }) { Text("Copy") }
+                OutlinedButton({ clipboard.setText(AnnotatedString(accountInvite.payload)); model.toast("Invitation copied") }) { Text("Copy") }
                 Spacer(Modifier.width(8.dp))
-                TextButton(StopAccountInviteAction(`$model`)) { Text("Cancel") }
+                TextButton(StopAccountInviteAction(model)) { Text("Cancel") }
               }
             }
           }

@@ -11,25 +11,25 @@ import androidx.compose.ui.platform.ClipboardManager
  * passed where a (LazyListScope) -> Unit is expected. Each MutableState field is the holder
  * itself, so writes through it are seen by everything else holding it.
  */
-class `DevicesScreenLambda`(
-    val `$state`: UiState,
-    val `$context`: Context,
-    val `$otherDeviceCodeInput$delegate`: MutableState<String>,
-    val `$model`: MainViewModel,
-    val `$clipboard`: ClipboardManager,
-    val `$nearbyPermissionLauncher`: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+class DevicesScreenLambda(
+    val state: UiState,
+    val context: Context,
+    val otherDeviceCodeInput: MutableState<String>,
+    val model: MainViewModel,
+    val clipboard: ClipboardManager,
+    val nearbyPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
 ) : (LazyListScope) -> Unit {
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         // Arguments are positional, so this order must stay aligned with devicesScreenContent's
         // parameters; the list scope always goes last.
         devicesScreenContent(
-          `$state`,
-          `$context`,
-          `$otherDeviceCodeInput$delegate`,
-          `$model`,
-          `$clipboard`,
-          `$nearbyPermissionLauncher`,
-          p1
+          state,
+          context,
+          otherDeviceCodeInput,
+          model,
+          clipboard,
+          nearbyPermissionLauncher,
+          scope
         )
     }
 }
