@@ -9,4 +9,4 @@ import uniffi.ixvobex_core.HistoryEntry
 class ItemContentType(
     private val contentType: (HistoryEntry) -> Any?,
     private val items: List<HistoryEntry>,
-) : (Int) -> Any? { override fun invoke(p1: Int): Any? = contentType(items[p1]) }
+) : (Int) -> Any? { override fun invoke(index: Int): Any? = contentType(items[index]) }

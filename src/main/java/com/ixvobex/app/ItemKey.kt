@@ -8,4 +8,4 @@ import uniffi.ixvobex_core.HistoryEntry
 class ItemKey(
     private val key: (HistoryEntry) -> Any,
     private val items: List<HistoryEntry>,
-) : (Int) -> Any { override fun invoke(p1: Int): Any = key(items[p1]) }
+) : (Int) -> Any { override fun invoke(index: Int): Any = key(items[index]) }

@@ -31,7 +31,7 @@ fun TransfersScreen(state: UiState, vm: MainViewModel) {
         }
         val list = if (archived.value) state.archivedHistory else state.history
         if (list.isEmpty()) item { EmptyTransfersLabel(archived)(this) }
-        else items(list.size, ItemKey({ it.id }, list), ItemContentType(ItemsDefaultKey, list)) { TransferItemContent(list, context, vm, archived)(this, it) }
+        else items(list.size, ItemKey({ it.id }, list), ItemContentType(ItemsDefaultContentType, list)) { TransferItemContent(list, context, vm, archived)(this, it) }
     }
 }
 
