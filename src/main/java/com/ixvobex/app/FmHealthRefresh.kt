@@ -13,8 +13,7 @@ suspend fun healthRefresh(
     health: MutableState<HealthSummary?>,
 ) {
     busy.value = true
-    val h = withContext(Dispatchers.IO) { fmHealthScan(space) }
     // A failed scan writes null here, replacing any earlier summary.
-    health.value = h
+    health.value = withContext(Dispatchers.IO) { fmHealthScan(space) }
     busy.value = false
 }

@@ -91,7 +91,7 @@ fun FmScreen(state: UiState, vm: MainViewModel) {
         }
     }
     val permLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        scope.launch { PermissionReload(busy, ctx, view, dir, showAll, cat, space, treeDir, list, selected) }
+        scope.launch { reloadAfterPermission(busy, ctx, view, dir, showAll, cat, space, treeDir, list, selected) }
     }
     // Up one folder; from the top of a view, back to home.
     val goUp: () -> Unit = {
@@ -162,7 +162,7 @@ fun FmScreen(state: UiState, vm: MainViewModel) {
             if (view.value == "home") {
                 item { FmSpaceCard(view, dir, space, scope, showAll, cat, ctx, busy, treeDir, list, selected) }
                 item { FmBrowseCard(browseLauncher) }
-                items(cats.size) { i -> FileItemContent(cats, view, cat, ctx, permLauncher, scope, dir, showAll, space, busy, treeDir, list, selected)(this, i) }
+                items(cats.size) { i -> CategoryCardItem(cats, view, cat, ctx, permLauncher, scope, dir, showAll, space, busy, treeDir, list, selected)(this, i) }
                 item {
                     Card(Modifier.fillMaxWidth().padding(vertical = 4.dp), colors = CardDefaults.cardColors(navy2)) {
                         Column(Modifier.padding(10.dp)) {
@@ -192,7 +192,7 @@ fun FmScreen(state: UiState, vm: MainViewModel) {
                 Row(
                     Modifier.fillMaxWidth().clickable {
                         when {
-                            !f.isDir -> OpenItemAction(f, this, previewItem, ctx, vm)()
+                            !f.isDir -> OpenItemAction(f, previewItem, ctx, vm)()
                             view.value == "tree" -> { treeDir.value = f.document; reload() }
                             else -> { dir.value = f.path; reload() }
                         }
@@ -231,7 +231,7 @@ internal fun ItemCardBody(name: String, subtitle: String) {
 }
 
 /** A search hit's card body: its name, then size and path. */
-internal class ItemContent(private val hit: FileHit) {
+internal class HitCardBody(private val hit: FileHit) {
     @Composable
     operator fun invoke() = ItemCardBody(hit.name, "${fmtSize(hit.size)} · ${hit.path}")
 }

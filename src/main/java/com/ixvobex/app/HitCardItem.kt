@@ -36,8 +36,8 @@ internal class HitCardItem(
             // The card and click handler are rebuilt from the hit at index, so the fm passed to
             // OpenItemAction always matches the shown item.
             Card(
-                modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp).clickable { OpenItemAction(fm, this@invoke, previewItem, context, vm)() },
+                modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp).clickable { OpenItemAction(fm, previewItem, context, vm)() },
                 colors = CardDefaults.cardColors(containerColor = navy2),
-            ) { ItemContent(hit)() }
+            ) { HitCardBody(hit)() }
         }
 }

@@ -1,13 +1,11 @@
 package com.ixvobex.app
 
 import android.content.Context
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.MutableState
 
 /** Opens a file in the matching app, or the in-app viewer for images; toasts if opening fails. */
 internal class OpenItemAction(
     private val item: FmItem,
-    private val thisItems: LazyItemScope,
     private val previewItem: MutableState<FmItem?>,
     private val context: Context,
     private val vm: MainViewModel
@@ -15,15 +13,13 @@ internal class OpenItemAction(
     override fun invoke() = openItem()
 
     private fun openItem() {
-        thisItems.apply {
-            if (item.kind == "image") {
-                // Images never go to another app. Setting previewItem opens the in-app viewer.
-                previewItem.value = item
-            } else {
-                // Any exception from openExternal is caught and shown as a toast naming the file.
-                runCatching { openExternal(context, item) }
-                    .onFailure { vm.toast("No app can open ${item.name}") }
-            }
+        if (item.kind == "image") {
+            // Images never go to another app. Setting previewItem opens the in-app viewer.
+            previewItem.value = item
+        } else {
+            // Any exception from openExternal is caught and shown as a toast naming the file.
+            runCatching { openExternal(context, item) }
+                .onFailure { vm.toast("No app can open ${item.name}") }
         }
     }
 }

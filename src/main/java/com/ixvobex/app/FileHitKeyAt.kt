@@ -2,8 +2,8 @@ package com.ixvobex.app
 
 import uniffi.ixvobex_core.FileHit
 
-/** Same as [HitKeyAt], for the second list in [FmScreen]. */
-internal class LazyKeyB(private val key: (FileHit) -> Any?, private val items: List<FileHit>) : (Int) -> Any? {
+/** Same as [HitKeyAt], with a key that may be null. */
+internal class FileHitKeyAt(private val key: (FileHit) -> Any?, private val items: List<FileHit>) : (Int) -> Any? {
     /**
      * The index must be inside the captured items list, or the lookup throws.
      */

@@ -20,8 +20,8 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one row of a lazy list. The state holders are not read here; they are only handed to the
  * click action.
  */
-internal class FileItemContent(
-    private val items: List<Triple<String, String, String>>,
+internal class CategoryCardItem(
+    private val categories: List<Triple<String, String, String>>,
     private val view: MutableState<String>,
     private val cat: MutableState<String>,
     private val context: Context,
@@ -37,14 +37,14 @@ internal class FileItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
-        // i must be a valid index into items, or this throws. The icon is not drawn by the card;
-        // it is only passed to the click action.
-        val (icon, name, subtitle) = items[i]
+        // i must be a valid index into categories, or this throws. The key is not drawn by the
+        // card; it is only passed to the click action.
+        val (key, name, subtitle) = categories[i]
         Card(
             Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable {
                 // This runs on each tap, outside composition, so it is called again for every
                 // click.
-                openCategory(icon, context, permLauncher, coroutineScope, view, cat, busy, dir, showAll, space, treeDir, itemsState, selected)
+                openCategory(key, context, permLauncher, coroutineScope, view, cat, busy, dir, showAll, space, treeDir, itemsState, selected)
             },
             colors = CardDefaults.cardColors(containerColor = navy2)
         ) {

@@ -1,7 +1,7 @@
 package com.ixvobex.app
 
-/** Same as [NullHitContentType], for the second list in [FmScreen]. */
-internal object LazyKeyNullB : (Any?) -> Nothing? {
+/** Same as [NullHitContentType]. */
+internal object NullFileHitContentType : (Any?) -> Nothing? {
     /**
      * Returns null for any item, so all items share one content type.
      */

@@ -2,8 +2,8 @@ package com.ixvobex.app
 
 import uniffi.ixvobex_core.FileHit
 
-/** Same as [HitContentTypeAt], for the second list in [FmScreen]. */
-internal class LazyContentTypeB(private val contentType: (FileHit) -> Any?, private val items: List<FileHit>) : (Int) -> Any? {
+/** Same as [HitContentTypeAt]. */
+internal class FileHitContentTypeAt(private val contentType: (FileHit) -> Any?, private val items: List<FileHit>) : (Int) -> Any? {
     /**
      * The content type comes from the item at index in the captured list.
      */
