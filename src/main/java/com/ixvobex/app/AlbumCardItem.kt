@@ -2,6 +2,8 @@ package com.ixvobex.app
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -21,14 +23,12 @@ class AlbumCardItem(
         val entry = items[index]
         val key = entry.key
         val value = entry.value
-        val colors = androidx.compose.material3.CardDefaults.cardColors(
-                    containerColor = com.ixvobex.app.navy2)
-        val paddedModifier = Modifier
+        val colors = CardDefaults.cardColors(containerColor = navy2)
         // Keyed on the delegate and album key, so the click handler is reused across
         // recompositions and rebuilt only when the card's album changes.
         val onClick: () -> Unit = remember(albumDelegate, key) { AlbumSelectAction(key, albumDelegate) }
-        androidx.compose.material3.Card(
-            modifier = paddedModifier.clickable(onClick = onClick),
+        Card(
+            modifier = Modifier.clickable(onClick = onClick),
             colors = colors,
             content = { with(GalleryAlbumCardContent(value, key)) { Content() } }
         )

@@ -31,5 +31,5 @@ internal fun findDuplicates(photos: MutableState<List<Photo>>): List<List<Photo>
         groups += byHash.values.filter { it.size > 1 }
     }
     // Wasted bytes = size × extra copies: three 2 MB copies rank as 4 MB.
-    return groups.sortedByDescending { g -> g[0].size * (g.size - 1).toLong() } // most wasted first
+    return groups.sortedByDescending { g -> g[0].size * (g.size - 1) } // most wasted first
 }

@@ -84,7 +84,7 @@ fun GalleryScreen(state: UiState, model: MainViewModel) {
     val deleteLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { r ->
         GalleryActivityResultCallback(model, scope, context, photos, selected, dups)(r)
     }
-    val onSaved = GalleryItemActionCallback(model, editUri, collage, sendPath, saved)
+    val onSaved = GalleryEditorSavedCallback(model, editUri, collage, sendPath, saved)
     val shown = photos.value.filter { album.value == null || it.bucket == album.value }
     val picked = (shown + dups.value.orEmpty().flatten()).filter { it.id in selected.value }.distinctBy { it.id }
     LaunchedEffect(saved.value) {
@@ -252,7 +252,7 @@ internal fun handleActivityResult(model: MainViewModel, scope: CoroutineScope, c
 
 /** An editor's result: closes it; then opens the send picker, or marks the image saved (the screen keeps it). */
 @Suppress("UNCHECKED_CAST")
-internal fun handleItemAction(model: MainViewModel, editUri: MutableState<*>, collage: MutableState<*>, sendPath: MutableState<*>, saved: MutableState<*>, path: String, send: Boolean): Any? {
+internal fun handleEditorSaved(model: MainViewModel, editUri: MutableState<*>, collage: MutableState<*>, sendPath: MutableState<*>, saved: MutableState<*>, path: String, send: Boolean): Any? {
     (editUri as MutableState<Uri?>).value = null
     (collage as MutableState<List<Uri>?>).value = null
     if (send) (sendPath as MutableState<String?>).value = path else (saved as MutableState<String?>).value = path

@@ -13,7 +13,6 @@ internal suspend fun loadPhotosAfterPermission(
     // Set first so the UI shows progress while the query runs.
     busy.value = true
     // Runs the query on the IO dispatcher, keeping the main thread free.
-    val list = withContext(Dispatchers.IO) { loadPhotos(context) }
-    photos.value = list
+    photos.value = withContext(Dispatchers.IO) { loadPhotos(context) }
     busy.value = false
 }

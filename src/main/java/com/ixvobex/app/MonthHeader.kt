@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class MonthHeader(private val month: String?) {
     @Composable
-    fun invoke(item: LazyGridItemScope) {
+    fun invoke(scope: LazyGridItemScope) {
         Text(
             month!!,
             color = muted,
