@@ -95,8 +95,8 @@ fun CollageEditorScreen(
     }
 
     LaunchedEffect(initialUris) { addUris(layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots, initialUris) }
-    val many = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), CollageAddPhotosCallback(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
-    val single = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), CollageReplacePhotoCallback(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
+    val addPhotosLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), CollageAddPhotosCallback(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
+    val replacePhotoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), CollageReplacePhotoCallback(scope, layers, vm, busyState, context, undo, redo, selectedState, backgroundState, canvasWidth, canvasHeight, slots))
 
     fun save(action: String) = collageEditorSave(action, layers, vm, scope, busyState, onEdit, onSaved, canvasWidth, canvasHeight, context, backgroundState)
 
@@ -112,7 +112,7 @@ fun CollageEditorScreen(
             Text("Fine", color = Bolt, fontWeight = FontWeight.Bold)
             Text("  Collage", color = TextC, fontWeight = FontWeight.Bold)
             Spacer(Modifier.weight(1f))
-            TextButton(onClick = { many.launch(arrayOf("image/*")) }) { Text("Add") }
+            TextButton(onClick = { addPhotosLauncher.launch(arrayOf("image/*")) }) { Text("Add") }
         }
 
         Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -171,7 +171,7 @@ fun CollageEditorScreen(
         ) {
             TextButton(onClick = { if (undo.isNotEmpty()) { redo += LayerSnapshot(layers.toList(), selected, background); restore(undo.removeAt(undo.lastIndex)) } }) { Text("Undo") }
             TextButton(onClick = { if (redo.isNotEmpty()) { undo += LayerSnapshot(layers.toList(), selected, background); restore(redo.removeAt(redo.lastIndex)) } }) { Text("Redo") }
-            TextButton(onClick = { single.launch(arrayOf("image/*")) }, enabled = selected in layers.indices) { Text("Replace", color = if (selected in layers.indices) TextC else Muted) }
+            TextButton(onClick = { replacePhotoLauncher.launch(arrayOf("image/*")) }, enabled = selected in layers.indices) { Text("Replace", color = if (selected in layers.indices) TextC else Muted) }
             // Removing the last layer selects the one before it. Removing the only layer leaves
             // -1.
             TextButton(onClick = { if (selected in layers.indices) { snapshot(); layers.removeAt(selected); selected = minOf(selected, layers.lastIndex) } }, enabled = selected in layers.indices) { Text("Remove", color = if (selected in layers.indices) TextC else Muted) }

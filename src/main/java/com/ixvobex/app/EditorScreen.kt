@@ -3,6 +3,8 @@ package com.ixvobex.app
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.Path
 import android.net.Uri
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -55,6 +57,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,20 +112,19 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
                 // so a 14 px brush becomes a 28 px line in the output.
                 val ratioX = w / shownW
                 val ratioY = h / shownH
-                val dens = density
                 // Canvas needs a mutable bitmap; the copy keeps the displayed bitmap unchanged
                 // until the saved path is handed on.
                 val canvasBmp = src.copy(Bitmap.Config.ARGB_8888, true)
                 val canvas = android.graphics.Canvas(canvasBmp)
                 // draw strokes in image coordinates
                 strokes.forEach { st ->
-                    val p = android.graphics.Paint().apply {
+                    val p = Paint().apply {
                         color = st.color.toArgb(); strokeWidth = st.width * ratioX
-                        style = android.graphics.Paint.Style.STROKE
-                        strokeCap = android.graphics.Paint.Cap.ROUND; strokeJoin = android.graphics.Paint.Join.ROUND
+                        style = Paint.Style.STROKE
+                        strokeCap = Paint.Cap.ROUND; strokeJoin = Paint.Join.ROUND
                         isAntiAlias = true
                     }
-                    val path = android.graphics.Path()
+                    val path = Path()
                     st.points.forEachIndexed { i, pt ->
                         val ix = pt.x * ratioX; val iy = pt.y * ratioY
                         if (i == 0) path.moveTo(ix, iy) else path.lineTo(ix, iy)
@@ -131,12 +133,12 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
                 }
                 // draw text labels (positions are in shown px)
                 labels.forEach { lb ->
-                    val p = android.graphics.Paint().apply {
+                    val p = Paint().apply {
                         color = lb.color.toArgb(); isAntiAlias = true
                         // Label size is in sp, so it is turned into pixels with the screen
                         // density, then into image pixels. For example 24 sp at density 3 with
                         // ratio 2 gives 144 px.
-                        textSize = lb.size * dens * ratioX
+                        textSize = lb.size * density * ratioX
                         isFakeBoldText = true
                     }
                     // drawText places the baseline at y while the overlay offset is its top-left
@@ -144,18 +146,17 @@ fun EditorScreen(sourceUri: Uri, vm: MainViewModel, onClose: () -> Unit, onSaved
                     canvas.drawText(lb.text, lb.x * ratioX, lb.y * ratioY + p.textSize, p)
                 }
                 // save the flattened image to the cache
-                val cachePath = runCatching {
-                    val dir = java.io.File(ctx.cacheDir, "ixvobex/in").also { it.mkdirs() }
+                runCatching {
+                    val dir = File(ctx.cacheDir, "ixvobex/in").also { it.mkdirs() }
                     // The millisecond timestamp keeps successive edits from overwriting each other
                     // in the cache.
                     val name = "edit-${System.currentTimeMillis()}.png"
-                    val f = java.io.File(dir, name)
-                    val written = f.outputStream().use { st ->
-                        canvasBmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 95, st)
+                    val f = File(dir, name)
+                    val written = f.outputStream().use { output ->
+                        canvasBmp.compress(Bitmap.CompressFormat.PNG, 95, output)
                     }
                     f.absolutePath.takeIf { written }
                 }.getOrNull()
-                cachePath
             }
             saving = false
             if (path == null) vm.toast("Could not save the edit.") else andThen(path)
