@@ -41,7 +41,7 @@ internal class AccountDevicesItem(
             )
             // Devices is a member of the content object, so with() supplies that receiver while the
             // Card's column scope stays in effect.
-            with(devicesCard) { Devices() }
+            with(devicesCard) { Content() }
         }
         Spacer(Modifier.height(14.dp))
     }

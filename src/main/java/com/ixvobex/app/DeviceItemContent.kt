@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import uniffi.ixvobex_core.ContactEntry
 
 /**
- * One contact row in a lazy list: name and device id on the left, then the send and remove
+ * One row of this account's devices (myDevices): name and device id on the left, then the send and remove
  * buttons.
  */
 internal class DeviceItemContent(

@@ -50,6 +50,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
@@ -59,10 +60,12 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
+import java.io.File
 import java.util.concurrent.Executors
 
 @Composable
@@ -97,7 +100,7 @@ fun DevicesScreen(state: UiState, model: MainViewModel) {
             )
         }
         item {
-            FileFilePanel(
+            ContactFilePanel(
                 state = state,
                 model = model,
                 onExport = { model.exportContact() },
@@ -176,7 +179,7 @@ fun DropCard(state: UiState, model: MainViewModel) {
     // App-private, not the system Downloads provider
     val inbox = remember {
         // Created on first composition if missing. The path points into app-private storage.
-        java.io.File(context.filesDir, "inbox").apply { mkdirs() }.absolutePath
+        File(context.filesDir, "inbox").apply { mkdirs() }.absolutePath
     }
     Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = navy2)) {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -230,12 +233,12 @@ fun DropCard(state: UiState, model: MainViewModel) {
 
 /** Render a QR matrix as crisp vector squares. */
 @Composable
-fun QrImage(side: Int, modules: List<Boolean>, modifier: Modifier = Modifier, dp: Int = 240) {
+fun QrImage(side: Int, modules: List<Boolean>, modifier: Modifier = Modifier, sizeDp: Int = 240) {
     // Draws nothing unless there is a full side×side matrix. For example, side 25 needs at least
     // 625 entries, so the indexing below stays in bounds.
     if (side <= 0 || modules.size < side * side) return
     Canvas(
-        modifier = modifier.size(dp.dp).clip(RoundedCornerShape(12.dp)),
+        modifier = modifier.size(sizeDp.dp).clip(RoundedCornerShape(12.dp)),
     ) {
         // Quiet zone, counted in modules, left blank around each edge.
         val quiet = 2
@@ -252,7 +255,7 @@ fun QrImage(side: Int, modules: List<Boolean>, modifier: Modifier = Modifier, dp
                 drawRect(
                     color = Color(0xFF0B1020),
                     topLeft = Offset((col + quiet) * cell, (row + quiet) * cell),
-                    size = androidx.compose.ui.geometry.Size(cell + 0.5f, cell + 0.5f),
+                    size = Size(cell + 0.5f, cell + 0.5f),
                 )
             }
         }
@@ -301,7 +304,7 @@ fun QrScanner(onCancel: () -> Unit, onCode: (String) -> Unit) {
         Text("Point at the other device's code", color = bolt, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(12.dp))
         if (permission) {
-            androidx.compose.ui.viewinterop.AndroidView(
+            AndroidView(
                 modifier = Modifier.weight(1f).fillMaxWidth().clip(RoundedCornerShape(16.dp)),
                 factory = { ctx ->
                     val previewView = PreviewView(ctx)

@@ -77,7 +77,7 @@ object IxvoBex {
     suspend fun search(query: String) = filesSearch(query, HISTORY_LIMIT)
     suspend fun offerDecline(id: Long) = com.ixvobex.app.offerDecline(id)
     suspend fun openPrivatePayload(path: String) = com.ixvobex.app.openPrivatePayload(path)
-    suspend fun pairInvite(ttlSecs: ULong) = pairInviteTask(ttlSecs.toLong())
+    suspend fun pairInvite(ttlSecs: ULong) = pairInviteTask(ttlSecs)
     suspend fun pairScan(payload: String) = com.ixvobex.app.pairScan(payload)
     suspend fun pairStop() = com.ixvobex.app.pairStop()
     suspend fun pairingCode() = io { tfPairingCode() }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -34,7 +35,7 @@ internal class LegacyDevicesAccountPanel(
     private val clipboard: ClipboardManager,
 ) {
     @Composable
-    fun ColumnScope.Devices() {
+    fun ColumnScope.Content() {
         Column(
             Modifier.padding(16.dp),
         ) {
@@ -44,12 +45,12 @@ internal class LegacyDevicesAccountPanel(
                 color = textC,
                 fontWeight = FontWeight.Bold,
             )
-            androidx.compose.material3.Text(
+            Text(
                 "A cryptographic account links your devices worldwide. No phone number, SMS, Meta or Google.",
                 color = muted,
                 fontSize = 12.sp,
             )
-            androidx.compose.foundation.layout.Spacer(Modifier.height(10.dp))
+            Spacer(Modifier.height(10.dp))
             // With no account, the card offers either creating one or restoring one; otherwise it
             // shows the existing account and its invite controls.
             if (acc == null) {
@@ -58,7 +59,7 @@ internal class LegacyDevicesAccountPanel(
                     { accountHandle.value = it },
                     "Choose a public handle",
                 )
-                androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
+                Spacer(Modifier.height(8.dp))
                 // Disabled while an account request is running, so repeated taps do not start a
                 // second create.
                 Button(
@@ -70,29 +71,29 @@ internal class LegacyDevicesAccountPanel(
                         }
                     },
                     enabled = !state.accountBusy,
-                    colors = androidx.compose.material3.ButtonDefaults.buttonColors(
+                    colors = ButtonDefaults.buttonColors(
                         containerColor = bolt,
                         contentColor = navy,
                     ),
                 ) { with(AccountButtonLabel(state)) { content() } }
-                androidx.compose.foundation.layout.Spacer(Modifier.height(14.dp))
-                androidx.compose.material3.Text(
+                Spacer(Modifier.height(14.dp))
+                Text(
                     "Already have an account?",
                     color = muted,
                     fontSize = 12.sp,
                 )
-                androidx.compose.material3.Text(
+                Text(
                     "Scan its trusted-device QR below, or paste the invitation in the next card.",
                     color = muted,
                     fontSize = 11.sp,
                 )
-                androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
+                Spacer(Modifier.height(12.dp))
                 TfField(
                     recoveryInput.value,
                     { recoveryInput.value = it },
                     "TFREC1 recovery code",
                 )
-                androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
+                Spacer(Modifier.height(8.dp))
                 OutlinedButton(
                     onClick = {
                         if (recoveryInput.value.isNotBlank()) {
@@ -126,14 +127,14 @@ internal class LegacyDevicesAccountPanel(
                         enabled = !state.accountBusy,
                     ) { Text("Refresh") }
                 }
-                androidx.compose.foundation.layout.Spacer(Modifier.height(10.dp))
+                Spacer(Modifier.height(10.dp))
                 val invite = state.accountInvite
                 // While an invite is pending, its QR and countdown replace the add-device button
                 // until it is cancelled or cleared from state.
                 if (invite == null) {
                     Button(
                         onClick = model::startAccountInvite,
-                        colors = androidx.compose.material3.ButtonDefaults.buttonColors(
+                        colors = ButtonDefaults.buttonColors(
                             containerColor = bolt,
                             contentColor = navy,
                         ),
@@ -146,13 +147,13 @@ internal class LegacyDevicesAccountPanel(
                         color = textC,
                         fontWeight = FontWeight.Bold,
                     )
-                    androidx.compose.foundation.layout.Spacer(Modifier.height(10.dp))
+                    Spacer(Modifier.height(10.dp))
                     QrImage(
                         invite.qrSize.toInt(),
                         invite.qrModules,
                         Modifier.align(Alignment.CenterHorizontally),
                     )
-                    androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
+                    Spacer(Modifier.height(8.dp))
                     // Converts the remaining invite lifetime in seconds to m:ss, e.g. 125 gives
                     // "2:05" and 9 gives "0:09"; padStart keeps the seconds two digits wide.
                     Text(
@@ -177,7 +178,7 @@ internal class LegacyDevicesAccountPanel(
                 state.recoveryCode?.let { code ->
                     Spacer(Modifier.height(14.dp))
                     Text("Recovery code — keep it offline", color = textC, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    Text(code, color = muted, fontSize = 9.sp, fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace, maxLines = 3)
+                    Text(code, color = muted, fontSize = 9.sp, fontFamily = FontFamily.Monospace, maxLines = 3)
                     // Copies the full code even when the on-screen text is cut off at three lines.
                     TextButton(onClick = { clipboard.setText(AnnotatedString(code)); model.toast("Recovery code copied — store it somewhere offline") }) { Text("Copy recovery code") }
                 }

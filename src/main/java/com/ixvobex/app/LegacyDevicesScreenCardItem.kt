@@ -68,8 +68,7 @@ internal fun LazyItemScope.LegacyDevicesScreenCardItem(
               {
                 // Blank or whitespace-only input does nothing and leaves the field untouched.
                 if (pasted.value.isNotBlank()) {
-                  val code = pasted.value
-                  useCode(vm, code)
+                  useCode(vm, pasted.value)
                   // Cleared only after the code is handed to useCode, so a used code does not stay
                   // in the field.
                   pasted.value = ""

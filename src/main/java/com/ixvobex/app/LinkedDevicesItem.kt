@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** Per-item content of the "Devices" tab's `LazyColumn`. */
+/** Per-item content of the "Me" tab's `LazyColumn`. */
 class LinkedDevicesItem(
     private val state: UiState,
     private val vm: MainViewModel,
@@ -83,13 +83,8 @@ class LinkedDevicesItem(
             // Disabled while refreshingDevices is set, so this button cannot start another refresh
             // until that flag clears.
             OutlinedButton(
-                onClick = run {
-                    // Keyed on vm, so the lambda is rebuilt only when the view model
-                    // instance changes. Created inside run because remember must be called during
-                    // composition.
-                    val onRefresh = remember<() -> Unit>(vm) { { vm.refreshDevices() } }
-                    onRefresh
-                },
+                // Keyed on vm, so the lambda is rebuilt only when the view model instance changes.
+                onClick = remember<() -> Unit>(vm) { { vm.refreshDevices() } },
                 enabled = !state.refreshingDevices,
                 contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp),
                 content = {

@@ -6,7 +6,6 @@ import uniffi.ixvobex_core.PairInvite
 import uniffi.ixvobex_core.tfPairInvite
 
 /** Mint a pairing invite valid for [ttlSecs] seconds, for the other device to enter. */
-suspend fun pairInviteTask(ttlSecs: Long): PairInvite = withContext(Dispatchers.IO) {
-    // A negative ttlSecs wraps on toULong, e.g. -1 becomes 18446744073709551615.
-    tfPairInvite(ttlSecs.toULong())
+suspend fun pairInviteTask(ttlSecs: ULong): PairInvite = withContext(Dispatchers.IO) {
+    tfPairInvite(ttlSecs)
 }

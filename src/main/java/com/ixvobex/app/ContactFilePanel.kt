@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * scan another device's code.
  */
 @Composable
-fun FileFilePanel(
+fun ContactFilePanel(
     state: UiState,
     model: MainViewModel,
     onExport: () -> Unit,
