@@ -94,9 +94,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             refreshContacts()
         }
 
-    fun setBuddyNickname(id: Long, nickname: String): Job =
+    fun setContactNickname(id: Long, nickname: String): Job =
         viewModelScope.launch {
-            setBuddyNicknameRemote(id, nickname)
+            setContactNicknameRemote(id, nickname)
         }
 
     internal fun refreshContacts(): Job =
@@ -136,14 +136,14 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         decideContactFlow(id, decision)
     }
 
-    fun pushTo(contactName: String, path: String, note: String? = null): Job = viewModelScope.launch {
+    fun pushTo(target: String, path: String, note: String? = null): Job = viewModelScope.launch {
         runCatching {
             // A blank note is sent as null, and a longer one is cut to 500 characters.
             val clean = note?.takeIf { it.isNotBlank() }?.take(500)
             SendService.enqueue(
                 getApplication<Application>(),
-                contactName,
-                contactName,
+                target,
+                target,
                 listOf(path),
                 null,
                 clean
@@ -204,7 +204,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun createAdvancedTicket() = viewModelScope.launch {
-        val token = _state.value.advancedFilePath ?: return@launch
+        val path = _state.value.advancedFilePath ?: return@launch
         // Only one share is held at a time: the earlier one is stopped first, and a failure to
         // stop it is ignored.
         _state.value.advancedShare?.let { previous ->
@@ -214,9 +214,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             advancedBusy = true,
             advancedShare = null,
         )
-        runCatching { IxvoBex.shareFile(token) }
+        runCatching { IxvoBex.shareFile(path) }
             .onSuccess { share ->
-                if (_state.value.advancedFilePath == token) {
+                if (_state.value.advancedFilePath == path) {
                     _state.value = _state.value.copy(
                         advancedShare = share,
                     )
@@ -246,12 +246,12 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
 
     // Creates a browser link for the staged file, kept for keepDays days.
     fun createAdvancedLink(keepDays: UInt = 7u) = viewModelScope.launch {
-        val token = _state.value.advancedFilePath ?: return@launch
+        val path = _state.value.advancedFilePath ?: return@launch
         _state.value = _state.value.copy(advancedBusy = true, advancedLink = null)
-        runCatching { IxvoBex.webLink(token, keepDays) }
+        runCatching { IxvoBex.webLink(path, keepDays) }
             .onSuccess {
                 // A link made for a file that is no longer staged is discarded.
-                if (_state.value.advancedFilePath == token) {
+                if (_state.value.advancedFilePath == path) {
                     _state.value = _state.value.copy(advancedLink = it)
                     toast("Browser link ready")
                 }
@@ -710,7 +710,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 .getOrElse {
                     // Rethrow cancellation so that stopDrop() or a new startDrop() really ends
                     // this coroutine. Without it, runCatching would swallow the cancellation.
-                    if (it is kotlinx.coroutines.CancellationException) throw it
+                    if (it is CancellationException) throw it
                     toast(it.message ?: "Finish IxvoBex setup before creating a receiving link")
                     return@launch
                 }
@@ -729,7 +729,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                     .getOrElse {
                         // Cancellation must pass through here too. Otherwise a stopped drop would
                         // count as a gateway failure and keep looping.
-                        if (it is kotlinx.coroutines.CancellationException) throw it
+                        if (it is CancellationException) throw it
                         gatewayFailures += 1
                         if (gatewayFailures >= 10) {
                             toast("Lost contact with the gateway — the drop link was closed.")

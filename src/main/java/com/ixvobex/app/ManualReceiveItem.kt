@@ -59,7 +59,7 @@ internal class ManualReceiveItem(
                                 Intent(
                                     context,
                                     ReceiveService::class.java
-                                ).setAction("com.ixvobex.app.STOP_RECEIVING")
+                                ).setAction(ReceiveService.ACTION_STOP)
                             )
                             receiving.value = false
                         } else if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(

@@ -82,11 +82,9 @@ class PickerActivity : ComponentActivity() {
                 val onCancel = remember(this@PickerActivity) { {
                     setResult(Activity.RESULT_CANCELED)
                     finish()
-                    Unit
                 } }
                 val onPicked = remember(this@PickerActivity) { { items: List<PickItem> ->
                     returnPicked(items)
-                    Unit
                 } }
                 PickerUI(multi, wanted, onCancel = onCancel, onPick = onPicked)
             }
@@ -289,7 +287,7 @@ internal fun PickerUI(
     val uiScope = rememberCoroutineScope()
     // Computed once: a download link can only be offered when an account
     // is set up on this device.
-    val ctxAccountReady =
+    val accountReady =
         remember {
             // Either a cached account or an enrolled phone is enough. An exception from either
             // lookup counts as not set up.
@@ -495,7 +493,7 @@ internal fun PickerUI(
                             fontSize = 12.sp,
                             modifier = Modifier.padding(top = 6.dp),
                         )
-                    } else if (ctxAccountReady) {
+                    } else if (accountReady) {
                         Spacer(Modifier.height(10.dp))
                         Text(
                             "Instead, attach a download LINK — the file transfers " +
@@ -516,7 +514,7 @@ internal fun PickerUI(
                 }
             },
             confirmButton = {
-                if (ctxAccountReady && !linkBuilding) {
+                if (accountReady && !linkBuilding) {
                     // The button is hidden while building, so a second tap cannot start a second
                     // send.
                     TextButton(onClick = {

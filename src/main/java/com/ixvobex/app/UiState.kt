@@ -37,14 +37,14 @@ data class UiState(
     val history: List<HistoryEntry> = emptyList(),
     /** Archived transfer history. */
     val archivedHistory: List<HistoryEntry> = emptyList(),
-    /** In-flight transfer progress keyed by session id. */
+    /** In-flight transfer progress keyed by history entry id. */
     val transferProgress: Map<Long, MobileTransferProgress> = emptyMap(),
 
     /** Local content index: search results and the indexed roots. */
     val searchResults: List<FileHit> = emptyList(),
     val indexedRoots: List<String> = emptyList(),
 
-    /** Share code + remaining TTL (s) when held, else null. */
+    /** Pairing invite while one is held (its remaining seconds are in inviteTtl), else null. */
     val invite: PairInvite? = null,
     val inviteTtl: Int = 0,
     /** Active web drop link, or null. */

@@ -48,7 +48,7 @@ class WakeMessagingService : FirebaseMessagingService() {
         }
 
         val receiveIntent = Intent(this, ReceiveService::class.java)
-            .setAction("com.ixvobex.app.ACCEPT_OFFER")
+            .setAction(ReceiveService.ACTION_ACCEPT)
             .putExtra("offer_id", offerId)
 
         if (message.data["auto_accept"] == "true") {
@@ -58,7 +58,7 @@ class WakeMessagingService : FirebaseMessagingService() {
 
         ensureChannel()
         val declineIntent = Intent(this, WakeDecisionReceiver::class.java)
-            .setAction("com.ixvobex.app.DECLINE_OFFER")
+            .setAction(WakeDecisionReceiver.ACTION_DECLINE)
             .putExtra("offer_id", offerId)
         val notification = NotificationCompat.Builder(this, CHANNEL)
             .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -100,9 +100,9 @@ class WakeMessagingService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .setContentIntent(PendingIntent.getActivity(this, requestCode(id, 3), Intent(this, MainActivity::class.java),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
-            .addAction(0, "Decline", PendingIntent.getBroadcast(this, requestCode(id, 4), decisionIntent(this, id, "com.ixvobex.app.DECLINE_CONTACT"),
+            .addAction(0, "Decline", PendingIntent.getBroadcast(this, requestCode(id, 4), decisionIntent(this, id, ContactDecisionReceiver.ACTION_DECLINE),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
-            .addAction(0, "Accept", PendingIntent.getBroadcast(this, requestCode(id, 5), decisionIntent(this, id, "com.ixvobex.app.ACCEPT_CONTACT"),
+            .addAction(0, "Accept", PendingIntent.getBroadcast(this, requestCode(id, 5), decisionIntent(this, id, ContactDecisionReceiver.ACTION_ACCEPT),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
             .build()
         getSystemService(NotificationManager::class.java).notify(contactNotificationId(id), notification)
@@ -123,6 +123,6 @@ class WakeMessagingService : FirebaseMessagingService() {
         private fun requestCode(offerId: Long, action: Int) =
             ((offerId % 100_000) * 3 + action).toInt()
         private fun decisionIntent(service: WakeMessagingService, id: Long, action: String) =
-            Intent(service, ContactDecisionReceiver::class.java).setAction(action).putExtra("contact_request_id", id)
+            Intent(service, ContactDecisionReceiver::class.java).setAction(action).putExtra(ContactDecisionReceiver.EXTRA_REQUEST_ID, id)
     }
 }

@@ -9,7 +9,7 @@ import uniffi.ixvobex_core.HistoryEntry
  * Turns a history entry into a new draft. Voice and file payloads are restored and the note is
  * copied. Earlier picked files are dropped, and the entry's files are kept in forwardShares.
  */
-internal suspend fun loadPeopleScreenEntry(
+internal suspend fun loadForwardDraft(
     entry: HistoryEntry,
     onThreadChange: (Boolean) -> Unit,
     vm: MainViewModel,
@@ -23,20 +23,17 @@ internal suspend fun loadPeopleScreenEntry(
     filePaths.value = emptyList()
     val voicePayload = payloads.firstOrNull { it.role == "voice" }?.path
     // Encrypted voice notes are opened first; a failure leaves no voice attached
-    val decryptedVoice =
+    voicePath.value =
         if (voicePayload?.endsWith(".thf", ignoreCase = true) == true) {
             runCatching { IxvoBex.openPrivatePayload(voicePayload) }.getOrNull()
         } else {
             voicePayload
         }
-    voicePath.value = decryptedVoice
     forwardShares.value =
         payloads
             .filter { it.role == "file" }
             .map { it.path }
-    note.value = (
-        entry.note.orEmpty()
-        )
+    note.value = entry.note.orEmpty()
     // No recipient is preselected, so the user must choose one before sending.
     selectedId.value = null
     onThreadChange(false)

@@ -4,7 +4,7 @@ package com.ixvobex.app
  * Set a private nickname for a contact. A null or blank nickname is sent as null, which
  * clears it so their published name is used again.
  */
-suspend fun MainViewModel.setBuddyNicknameRemote(id: Long, nickname: String?) {
+suspend fun MainViewModel.setContactNicknameRemote(id: Long, nickname: String?) {
     // Trimmed, so "  " and "" both become null and clear the nickname.
     val cleaned = nickname?.trim()?.takeIf { it.isNotEmpty() }
     val result = runCatching { IxvoBex.contactSetNickname(id, cleaned) }
