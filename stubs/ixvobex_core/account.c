@@ -1,4 +1,4 @@
-/* account.c: part of the stand-in for IxvoBex's native core (see runtime.c): the Add device and Me tabs (issue 5).
+/* account.c: part of the stand-in for IxvoBex's native core (see runtime.c): the Add device and Me tabs.
  * The account server, a sign-in service, is stood in for in memory: accounts (id, @handle, recovery code, devices)
  * and their one-use invitations. A handle is taken when an account here or a person in people.txt has it.
  * Pairing codes are tfpair1:<device id>:<name>; contact files (pairing_code) are tfcontact1:<device id>:<name>.

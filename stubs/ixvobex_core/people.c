@@ -1,4 +1,4 @@
-/* people.c: the stand-in core's people and transfers (issue 4): contacts in memory (add, remove, nickname, name
+/* people.c: the stand-in core's people and transfers: contacts in memory (add, remove, nickname, name
  * for a device, sync), requests and phone lookup through the account server's stand-in, history archive/restore
  * and payloads, sends with real byte progress and cancel, and vault_open.
  *
