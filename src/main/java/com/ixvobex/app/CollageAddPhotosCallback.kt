@@ -13,7 +13,7 @@ internal class CollageAddPhotosCallback(private val scope: CoroutineScope, priva
      * Receives the picked Uri list, which may be empty, and appends it after the captured state.
      * The list is passed to [addCollagePhotos] unchanged and unfiltered.
      */
-    public override operator fun invoke(uris: List<Uri>): Unit {
-        return addCollagePhotos(scope, layers, viewModel, busy, context, undo, redo, selected, background, canvasWidth, canvasHeight, slots, uris)
+    override fun invoke(uris: List<Uri>) {
+        addCollagePhotos(scope, layers, viewModel, busy, context, undo, redo, selected, background, canvasWidth, canvasHeight, slots, uris)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * constructor order, to [saveCollage], so both lists must stay aligned.
  */
 internal class CollageSaveAction(private val layers: SnapshotStateList<CollageLayer>, private val viewModel: MainViewModel, private val scope: CoroutineScope, private val busy: MutableState<Boolean>, private val onEdit: Function1<String, Unit>, private val onSaved: Function2<String, Boolean, Unit>, private val canvasWidth: Int, private val canvasHeight: Int, private val context: Context, private val background: MutableState<Color?>) : Function0<Unit> {
-    public override operator fun invoke(): Unit {
-        return saveCollage(layers, viewModel, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
+    override fun invoke() {
+        saveCollage(layers, viewModel, scope, busy, onEdit, onSaved, canvasWidth, canvasHeight, context, background)
     }
 }
