@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.sp
 import uniffi.ixvobex_core.ContactEntry
 
 /**
- * One row of this account's devices (myDevices): name and device id on the left, then the send and remove
- * buttons.
+ * One row of this account's devices (myDevices): name and device id on the left, then the send
+ * and remove buttons.
  */
 internal class DeviceItemContent(
     private val items: List<ContactEntry>,

@@ -2,7 +2,7 @@ package com.ixvobex.app
 
 import androidx.compose.runtime.MutableState
 
-// Passes an item's path and flag on to the gallery screen handler.
+// Passes an editor's saved path and send flag on to the gallery screen handler.
 class GalleryEditorSavedCallback(
     val model: MainViewModel,
     val editUri: MutableState<*>,
